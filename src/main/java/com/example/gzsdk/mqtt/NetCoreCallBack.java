@@ -1,0 +1,7 @@
+package com.example.gzsdk.mqtt;
+
+import android.os.Message;
+
+public interface NetCoreCallBack {
+    void sendMessage(Message msg);
+}

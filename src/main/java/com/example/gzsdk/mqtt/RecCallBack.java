@@ -1,0 +1,6 @@
+package com.example.gzsdk.mqtt;
+
+public interface RecCallBack {
+
+    void back(String message, int flag);
+}

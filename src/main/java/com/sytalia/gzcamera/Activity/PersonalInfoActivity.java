@@ -1,0 +1,143 @@
+package com.sytalia.gzcamera.Activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.gzsdk.GzUtils;
+import com.example.gzsdk.mqtt.LogCallBack;
+import com.example.gzsdk.mqtt.MessageCallBack;
+import com.sytalia.gzcamera.Bean.EventBean;
+import com.sytalia.gzcamera.GzApplication;
+import com.sytalia.gzcamera.R;
+import com.sytalia.gzcamera.Utils.IntentUtils;
+import com.sytalia.gzcamera.Utils.ProgressDialogUitls;
+import com.sytalia.gzcamera.Utils.ToastUtil;
+import com.sytalia.gzcamera.View.MenuItemWidget;
+import com.sytalia.gzcamera.db.DeviceDao;
+
+import org.json.JSONObject;
+
+/**
+ * Shows the account's nickname and either the phone or the email entry, and handles the logout
+ * reply.
+ */
+public class PersonalInfoActivity extends BaseActivity implements MenuItemWidget.OnMenuClickListener, LogCallBack, MessageCallBack {
+    public static final String TAG = "PersonalInfoActivity";
+    private MenuItemWidget miwName;
+    private MenuItemWidget miwPhNum;
+    private MenuItemWidget miwLinkMail;
+    private TextView textView1;
+
+    @Override
+    public int getLayoutResID() {
+        return R.layout.activity_personal_info_layout;
+    }
+
+    @Override
+    public void initView() {
+        textView1 = (TextView) findView(R.id.textView1);
+        miwName = (MenuItemWidget) findView(R.id.miw_name);
+        miwPhNum = (MenuItemWidget) findView(R.id.miw_ph_num);
+        miwLinkMail = (MenuItemWidget) findView(R.id.miw_link_mail);
+    }
+
+    @Override
+    public void initListener() {
+        miwName.setOnMenuClickListener(this);
+        miwPhNum.setOnMenuClickListener(this);
+        miwLinkMail.setOnMenuClickListener(this);
+        // The callbacks are registered here, so logout replies reach this activity even when
+        // another screen sent the request.
+        GzUtils.setLogCallBack(this);
+        GzUtils.setMessageCallBack(this);
+
+    }
+
+    @Override
+    public void initData() {
+        textView1.setText(R.string.personal_info);
+        miwName.setRightText(GzApplication.getInstance().getNickname());
+        // An "@" in the username marks it as an email account, which hides the phone entry. Any
+        // other username hides the email entry.
+        if (GzApplication.getInstance().getUsername().contains("@")) {//邮箱
+            miwPhNum.setVisibility(View.GONE);
+        } else {//手机号
+            miwLinkMail.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onMenuClick(View v) {
+        switch (v.getId()) {
+            case R.id.miw_ph_num:
+                //手机号
+                Intent intent1 = new Intent(this, LinkPhNumActivity.class);
+                // Both entries open LinkPhNumActivity. The extra's value tells it which entry was
+                // chosen.
+                intent1.putExtra("PersonalInfoActivity", "PersonalInfoActivitymiwName");
+                IntentUtils.startActivity(this, intent1);
+                break;
+            case R.id.miw_link_mail:
+                //邮箱
+                Intent intent2 = new Intent(this, LinkPhNumActivity.class);
+                intent2.putExtra("PersonalInfoActivity", "PersonalInfoActivitymiwLinkMail");
+                IntentUtils.startActivity(this, intent2);
+                break;
+            case R.id.miw_name:
+                IntentUtils.startActivity(this, SetNicknameActivity.class);
+                break;
+        }
+    }
+    public void onEventMainThread(EventBean msg) {
+        // Event code 101 refreshes the nickname from the application after it has been changed
+        // elsewhere.
+        if (101 == msg.getMsg()) {
+            miwName.setRightText(GzApplication.getInstance().getNickname());
+        }
+    }
+
+    @Override
+    public void setMessage(String msg) {
+        try {
+            JSONObject jsonObject = new JSONObject(msg);
+            String cmd = "" + jsonObject.get("cmd");
+            // Both fields are read before cmd is checked, so a message without statuscode throws
+            // and is dropped even if it is not a logout reply.
+            String statuscode = "" + jsonObject.get("statuscode");
+            if ("loginoutmainserver".equals(cmd)) {
+                //退出登录
+                ProgressDialogUitls.dismissDarkProgressDialog(this);
+                if ("200".equals(statuscode)) {
+                    showToast(getText(R.string.sign_out));
+                    // On logout the stored username, password and nickname are cleared and all
+                    // local devices are deleted, before the login screen opens.
+                    GzApplication.getInstance().saveUsername("");
+                    GzApplication.getInstance().savePassword("");
+                    GzApplication.getInstance().saveNickname("");
+                    DeviceDao deviceDao = new DeviceDao(this);
+                    deviceDao.deleteAll();
+                    IntentUtils.startActivity(this, LoginActivity.class);
+                    finish();
+                } else {
+                    Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setMsg(String msg) {
+        // Every log message closes the dialog, not only timeouts, but the toast appears only when
+        // the message contains "timeout".
+        ProgressDialogUitls.dismissDarkProgressDialog(this);
+        if (msg.contains("timeout")) {
+            ToastUtil.show(this, getText(R.string.time_out));
+        }
+    }
+
+}
