@@ -12,7 +12,7 @@ import com.cs2.st_AiPN_3CS_Event;
 import com.cs2.st_AiPN_3CS_EventList;
 import com.cs2.st_AiPN_3CS_File;
 import com.torbemex.ppcs_api.DPS_API;
-import com.torbemex.ppcs_api.DPS_Service_GZ;
+import com.torbemex.ppcs_api.DPS_Service;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -86,7 +86,7 @@ public class AiPNSDK {
 
         Log.d(TAG, "Start DPS Service now!");
         // The DPS service is started explicitly within this app's own package.
-        Intent intent = new Intent(m_context, DPS_Service_GZ.class);
+        Intent intent = new Intent(m_context, DPS_Service.class);
         intent.setAction("DPS_Service");
         intent.setPackage(m_context.getPackageName());
         context.startService(intent);

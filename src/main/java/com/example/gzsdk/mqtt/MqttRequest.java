@@ -2160,7 +2160,7 @@ public class MqttRequest {
                     try {
                         JSONObject jsonObject3 = new JSONObject(msg);
                         if (jsonObject3.has("data")) {
-                            Data data = Utils.getGsonObjectbean(jsonObject3.get("data") + "", Data.class);
+                            Data data = (Data) Utils.getGsonObjectbean(jsonObject3.get("data") + "", Data.class);
                             List<Camerainfolist> camerainfolist = data.getCamerainfolist();
                             if (beanCallBack != null) {
                                 beanCallBack.setMsg(camerainfolist);

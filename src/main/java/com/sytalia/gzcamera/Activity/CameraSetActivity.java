@@ -44,7 +44,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class CameraSetActivity extends BaseActivity implements MenuItemWidget.OnMenuClickListener,OnItemClickListener, MessageCallBack ,LogCallBack {
+public class CameraSetActivity extends BaseActivity implements MenuItemWidget.OnMenuClickListener,OnItemClickListener, MessageCallBack ,LogCallBack, CameraSetAdapter.Host {
 
     private TextView textViiew1;
     private ListView setListView;
@@ -470,7 +470,7 @@ public class CameraSetActivity extends BaseActivity implements MenuItemWidget.On
             showToast(getText(R.string.request_error));
             return;
         }
-        Intent intent=new Intent(this, DetectionTimeActivity2.class);
+        Intent intent=new Intent(this, DetectionTimeActivity.class);
         intent.putExtra("motiondetectBean",motiondetectBean);
         intent.putExtra("cameraid",cameraid);
         IntentUtils.startActivity(this,intent);

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * 设备设置
  */
 public class DeviceSetActivity extends BaseActivity implements MenuItemWidget.OnMenuClickListener,
-        OnItemClickListener, MessageCallBack, LogCallBack {
+        OnItemClickListener, MessageCallBack, LogCallBack, DeviceSetAdapter.Host {
 
     /**
      * These constants are row positions in deviceSetData and must follow the order of the add()

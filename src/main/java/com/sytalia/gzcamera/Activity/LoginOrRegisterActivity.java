@@ -28,7 +28,7 @@ public class LoginOrRegisterActivity extends Activity {
 
     protected void onResume() {
         super.onResume();
-        // Read again on every resume, so a region picked in CountryLoginActivity appears on
+        // Read again on every resume, so a region picked in SelectIpActivity appears on
         // return.
         countryName = GzApplication.getInstance().getRegionName();
         if (!TextUtils.isEmpty(countryName)) {
@@ -54,7 +54,7 @@ public class LoginOrRegisterActivity extends Activity {
     }
 
     public void toSelect(View view) {
-        Intent intent = new Intent(this, CountryLoginActivity.class);
+        Intent intent = new Intent(this, SelectIpActivity.class);
         intent.putExtra("type",1);
         if (!TextUtils.isEmpty(countryName)) {
             intent.putExtra("regionName", countryName);

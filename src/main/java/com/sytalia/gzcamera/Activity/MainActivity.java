@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.AlbeLio.AiPNSDK;
-import com.torbemex.ppcs_api.DPS_Service_GZ;
+import com.torbemex.ppcs_api.DPS_Service;
 import com.example.gzsdk.utils.Manager;
 import com.sytalia.gzcamera.Bean.EventBean;
 import com.sytalia.gzcamera.Fragment.MainFragment1;
@@ -186,7 +186,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         // The service is bound only when push is enabled, but unService unbinds unconditionally.
         if (Manager.hasPush){
-            Intent intent1 = new Intent(this, DPS_Service_GZ.class);
+            Intent intent1 = new Intent(this, DPS_Service.class);
             bindService(intent1, sconnection, BIND_AUTO_CREATE);
         }
     }
@@ -399,7 +399,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         //解绑
         if (sconnection != null) unbindService(sconnection);
         //停止服务
-        Intent intent = new Intent(this, DPS_Service_GZ.class);
+        Intent intent = new Intent(this, DPS_Service.class);
         stopService(intent);
     }
 

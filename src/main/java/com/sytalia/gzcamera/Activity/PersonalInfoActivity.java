@@ -73,15 +73,15 @@ public class PersonalInfoActivity extends BaseActivity implements MenuItemWidget
         switch (v.getId()) {
             case R.id.miw_ph_num:
                 //手机号
-                Intent intent1 = new Intent(this, LinkPhNumActivity.class);
-                // Both entries open LinkPhNumActivity. The extra's value tells it which entry was
+                Intent intent1 = new Intent(this, AccountManagerActivity.class);
+                // Both entries open AccountManagerActivity. The extra's value tells it which entry was
                 // chosen.
                 intent1.putExtra("PersonalInfoActivity", "PersonalInfoActivitymiwName");
                 IntentUtils.startActivity(this, intent1);
                 break;
             case R.id.miw_link_mail:
                 //邮箱
-                Intent intent2 = new Intent(this, LinkPhNumActivity.class);
+                Intent intent2 = new Intent(this, AccountManagerActivity.class);
                 intent2.putExtra("PersonalInfoActivity", "PersonalInfoActivitymiwLinkMail");
                 IntentUtils.startActivity(this, intent2);
                 break;

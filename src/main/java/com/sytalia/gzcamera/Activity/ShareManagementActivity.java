@@ -136,7 +136,7 @@ public class ShareManagementActivity extends BaseActivity implements MessageCall
                 ProgressDialogUitls.dismissDarkProgressDialog(context);
                 if ("200".equals(errorcode)) {
                     if (!TextUtils.isEmpty(dataStr)) {
-                        Data data = Utils.getGsonObjectbean(dataStr, Data.class);
+                        Data data = (Data) Utils.getGsonObjectbean(dataStr, Data.class);
                         List<Camerainfolist> camerainfolist = data.getCamerainfolist();
                         for (Camerainfolist cinfolist : camerainfolist) {
                             // Only cameras this account owns (own == 1) are listed, since only the

@@ -25,7 +25,6 @@ import com.example.gzsdk.utils.P2pDevManager;
 import com.sytalia.gzcamera.Activity.BatteryNetworkTypeActivity;
 import com.sytalia.gzcamera.Activity.CameraSetActivity;
 import com.sytalia.gzcamera.Activity.DevNetworkTypeActivity;
-import com.sytalia.gzcamera.Activity.DeviceLivePlayActivity;
 import com.sytalia.gzcamera.Activity.DeviceLivePlayActivity2;
 import com.sytalia.gzcamera.Activity.DeviceSetActivity;
 import com.sytalia.gzcamera.Activity.DeviceShareActivity;
@@ -299,7 +298,7 @@ public class DeviceAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
                 Intent intent = new Intent(context,
-                        DeviceLivePlayActivity.class);
+                        DeviceLivePlayActivity2.class);
                 intent.putExtra("did", deviceNode.getCameraid());
                 intent.putExtra("is_own", deviceNode.getOwn() == 1);
                 intent.putExtra("is_caution", deviceNode.isCaution());

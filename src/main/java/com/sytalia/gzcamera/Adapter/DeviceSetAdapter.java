@@ -1,5 +1,6 @@
 package com.sytalia.gzcamera.Adapter;
 
+import android.app.Activity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.sytalia.gzcamera.Activity.DeviceSetActivity;
 import com.sytalia.gzcamera.Bean.CameraSetBean;
 import com.sytalia.gzcamera.R;
 import com.sytalia.gzcamera.View.BlueSwitchButton;
@@ -22,15 +22,17 @@ import java.util.List;
 /**
  * List adapter for the device settings screen. Every row inflates the same layout, and the bean's
  * type decides which of three sections is shown: 1 is a text row, 2 is a switch row, 3 is a seek
- * bar row. Any other type leaves all three sections hidden.
+ * bar row. Any other type (CameraSetActivity uses 5 for settings the camera model lacks) leaves all
+ * three sections hidden. The screen is reached through Host, which DeviceSetActivity and
+ * CameraSetActivity both implement; CameraSetAdapter only changes the click routing.
  */
 public class DeviceSetAdapter extends BaseAdapter {
     private String TAG="CameraSetAdapter";
     private LayoutInflater layoutInflater;
-    private DeviceSetActivity context;
+    private Host context;
     private List<CameraSetBean> data;
 
-    public DeviceSetAdapter(DeviceSetActivity context, List<CameraSetBean> data) {
+    public <A extends Activity & Host> DeviceSetAdapter(A context, List<CameraSetBean> data) {
         this.context = context;
         this.data = data;
         layoutInflater = LayoutInflater.from(context);
@@ -162,24 +164,46 @@ public class DeviceSetAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             Log.i("==>","======position=="+position);
-            switch (position){
-                case 0://SD卡信息
-                    context.toCardStorageActivity();
-                    break;
-                case 1://WiFi配置
-                    context.toWifiListActivity();
-                    break;
-                case 4://PIR设置
-                    context.toPIRActivity();
-                    break;
-                case 5://选择国家
-                    context.toCountryActivity();
-                    break;
-                case 6://设备信息
-                    context.toDevInfoActivity();
-                    break;
-            }
+            onRowClick(position);
         }
+    }
+
+    /**
+     * Opens the screen of a type 1 row, by the row positions of DeviceSetActivity.
+     */
+    protected void onRowClick(int position) {
+        switch (position){
+            case 0://SD卡信息
+                context.toCardStorageActivity();
+                break;
+            case 1://WiFi配置
+                context.toWifiListActivity();
+                break;
+            case 4://PIR设置
+                context.toPIRActivity();
+                break;
+            case 5://选择国家
+                context.toCountryActivity();
+                break;
+            case 6://设备信息
+                context.toDevInfoActivity();
+                break;
+        }
+    }
+
+    /**
+     * What the rows need from the settings screen.
+     */
+    public interface Host {
+        /** false (after telling the user) when the device is offline and nothing may be set */
+        boolean toastShow();
+        void onCheckedChanged(int position, Boolean checked);
+        void onSeekBarChanged(int progress);
+        void toCardStorageActivity();
+        void toWifiListActivity();
+        void toPIRActivity();
+        void toCountryActivity();
+        void toDevInfoActivity();
     }
     /**
      * Sends seek bar changes only while the user is dragging. The flag is raised in

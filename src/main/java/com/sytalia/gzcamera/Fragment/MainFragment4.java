@@ -22,7 +22,7 @@ import com.sytalia.gzcamera.Activity.AboutActivity;
 import com.sytalia.gzcamera.Activity.AccountManagerActivity;
 import com.sytalia.gzcamera.Activity.ChangePasswordActivity;
 import com.sytalia.gzcamera.Activity.HelpActivity;
-import com.sytalia.gzcamera.Activity.PersonalInfoActivity2;
+import com.sytalia.gzcamera.Activity.PersonalInfoActivity;
 import com.sytalia.gzcamera.Bean.EventBean;
 import com.sytalia.gzcamera.GzApplication;
 import com.sytalia.gzcamera.R;
@@ -69,7 +69,7 @@ public class MainFragment4 extends Fragment implements MenuItemWidget.OnMenuClic
         rv_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentUtils.startActivity(getActivity(), PersonalInfoActivity2.class);
+                IntentUtils.startActivity(getActivity(), PersonalInfoActivity.class);
             }
         });
         button3.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package com.sytalia.gzcamera.Utils;
 
+import com.example.gzsdk.utils.KeyValue;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Matcher;

@@ -1,0 +1,15 @@
+/*
+ * Billing stand-in for the WeChat Open SDK (com.tencent.mm.opensdk, not used in this build). It
+ * never takes a payment: WeChat is reported as not installed and no request is sent.
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public interface IWXAPI {
+    boolean isWXAppInstalled();
+
+    boolean registerApp(String appId);
+
+    boolean sendReq(BaseReq req);
+}
