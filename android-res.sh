@@ -35,6 +35,14 @@ aapt package -f -m --auto-add-overlay \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -J "$GEN" -F "$T/resources.ap_"
 
+# Assets whose names aapt refuses ("Invalid filename": the help PDFs with Chinese names) are added
+# to the resource APK as they are
+if [ -d "$B/src/main/assets-raw" ] && [ -n "$(ls -A "$B/src/main/assets-raw")" ]; then
+  rm -rf "$T/assets-raw"; mkdir -p "$T/assets-raw/assets"
+  cp "$B/src/main/assets-raw"/* "$T/assets-raw/assets/"
+  (cd "$T/assets-raw" && "${JAVA%/java}/jar" -u -M -f "$T/resources.ap_" assets)
+fi
+
 # The first commit holds copies of two generated R classes (src/main/java, kept out of the build);
 # the generated ones are compiled here, so that the compiler's exclude matches only the copies
 for r in androidx/cardview/R.java com/microsoft/azure/android/R.java; do

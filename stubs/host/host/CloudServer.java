@@ -11,7 +11,10 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
+import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -32,6 +35,7 @@ public class CloudServer {
     public static final String MAIN = "minimal/mainserver/pullmsg";
     public static final String REGISTER = "minimal/registerserver/pullmsg";
     private static CloudServer running;
+    private static FileChannel lock;
 
     static class Account {
         String password, nickname = "", customimage = "", countrycode = "";
@@ -41,24 +45,53 @@ public class CloudServer {
     static class Camera {
         String id, name, owner;
         int model;
+        long payeffecttime;
         final List<String> shares = new ArrayList<>();
     }
+
+    /** A cloud-storage order; id is the plan's paytype, so buying "the same again" takes it. */
+    static class Order {
+        String orderid, cameraid, user;
+        int id, rectype, coverdays, validitydays, price, orderstate;
+        long buytime, payeffecttime;
+    }
+
+    /** The cloud-storage plans on sale: paytype, rectype, coverdays, validitydays, price. */
+    static final int[][] PLANS = {
+            {1, 1, 7, 30, 2}, {2, 1, 7, 90, 5}, {3, 1, 7, 365, 20}, {4, 2, 7, 30, 1},
+            {5, 1, 30, 30, 4}, {6, 1, 30, 90, 10}, {7, 1, 30, 365, 40}, {8, 1, 3, 30, 1}};
 
     final Map<String, Account> accounts = Collections.synchronizedMap(new LinkedHashMap<>());
     final Map<String, String> codes = Collections.synchronizedMap(new LinkedHashMap<>());
     final Map<String, Camera> cameras = Collections.synchronizedMap(new LinkedHashMap<>());
     final Map<String, String> linkpoints = new LinkedHashMap<>();
+    /** Device sessions the server holds for the app (sessionid to camera id). */
+    final Map<String, String> deviceSessions = Collections.synchronizedMap(new LinkedHashMap<>());
+    final Map<String, Order> orders = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Random random = new Random();
+    private final java.util.concurrent.ExecutorService sender = java.util.concurrent.Executors.newSingleThreadExecutor();
     private Server broker;
     private MqttClient client;
 
     /** Starts the broker and the responder once per process, with empty records. */
     public static synchronized CloudServer start() throws Exception {
         if (running == null) {
-            running = new CloudServer();
-            running.open();
+            // one broker per machine: a second test run waits here until the first one ends
+            if (lock == null) {
+                lock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "gzcamera-cloud.lock"),
+                        StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+                lock.lock();
+            }
+            CloudServer s = new CloudServer();
+            s.open();
+            running = s;
         }
         running.reset();
+        return running;
+    }
+
+    /** The running server, as it is. */
+    public static CloudServer get() {
         return running;
     }
 
@@ -66,9 +99,12 @@ public class CloudServer {
         accounts.clear();
         codes.clear();
         cameras.clear();
+        orders.clear();
         linkpoints.clear();
         linkpoints.put(UUID.randomUUID().toString(), "Region one");
         linkpoints.put(UUID.randomUUID().toString(), "Region two");
+        deviceSessions.clear();
+        host.Camera.reset();
     }
 
     private void open() throws Exception {
@@ -102,8 +138,18 @@ public class CloudServer {
         }
     }
 
-    void publish(String topic, JsonObject msg) throws Exception {
-        client.publish(topic, msg.toString().getBytes(StandardCharsets.UTF_8), 0, false);
+    /**
+     * Sends from the server's own thread: a synchronous publish made on paho's callback thread
+     * (inside receive) waits for a completion that only that same thread would deliver.
+     */
+    void publish(String topic, JsonObject msg) {
+        sender.execute(() -> {
+            try {
+                client.publish(topic, msg.toString().getBytes(StandardCharsets.UTF_8), 0, false);
+            } catch (Exception e) {
+                System.out.println("[cloud] not sent to " + topic + ": " + e);
+            }
+        });
     }
 
     static String str(JsonObject o, String k) {
@@ -198,7 +244,7 @@ public class CloudServer {
         // requests of a logged-in user
         String u = user(req);
         if (u == null && cmd.equals("login")) return deviceLogin(req);
-        if (u == null && cmd.equals("keepalive")) return device(req, 200);
+        if (u == null && cmd.equals("keepalive")) return keepalive(req);
         if (u == null && cmd.equals("loginout")) return null;
         if (u == null) return reply(req, 401, null);
         a = accounts.get(u);
@@ -239,6 +285,9 @@ public class CloudServer {
             case "bindcamera": {
                 String id = str(d, "cameraid");
                 Camera c = cameras.get(id);
+                host.Camera p2p = host.Camera.get(id);
+                // only a camera that has come online and reported to the cloud can be bound
+                if (p2p == null) return reply(req, 404, null);
                 if (c != null && c.owner != null && !c.owner.equals(u)) {
                     out.addProperty("user", c.owner);
                     return reply(req, 408, out);
@@ -246,8 +295,8 @@ public class CloudServer {
                 if (c == null) cameras.put(id, c = new Camera());
                 c.id = id;
                 c.owner = u;
-                if (c.name == null) c.name = id;
-                c.model = id.contains("BM1A3") ? 1 : 0;
+                if (c.name == null) c.name = p2p.name();
+                c.model = model(p2p);
                 return reply(req, 200, null);
             }
             case "unbindcamera": {
@@ -259,7 +308,62 @@ public class CloudServer {
             }
             case "shareuserunbindcamera": {
                 Camera c = cameras.get(str(d, "cameraid"));
-                return reply(req, c != null && c.shares.remove(str(d, "shareusername")) ? 200 : 404, null);
+                String share = str(d, "shareusername");
+                if (c != null && !u.equals(share) && !u.equals(c.owner)) return reply(req, 403, null);
+                return reply(req, c != null && c.shares.remove(share) ? 200 : 404, null);
+            }
+            case "sharedevice":
+            case "deldevshareuser":
+            case "getdevshareuserlist": {
+                Camera c = cameras.get(str(d, "cameraid"));
+                String to = str(d, "touser");
+                if (c == null || !u.equals(c.owner)) return reply(req, 404, null);
+                if (cmd.equals("sharedevice")) {
+                    if (!accounts.containsKey(to) || to.equals(u)) return reply(req, 404, null);
+                    if (c.shares.contains(to)) return reply(req, 407, null);
+                    c.shares.add(to);
+                } else if (cmd.equals("deldevshareuser") && !c.shares.remove(to)) {
+                    return reply(req, 404, null);
+                }
+                out.add("shareuserlist", shareList(c));
+                return reply(req, 200, out);
+            }
+            case "getpayplaninfolist": {
+                JsonArray list = new JsonArray();
+                for (int[] p : PLANS) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("paytype", p[0]);
+                    o.addProperty("rectype", p[1]);
+                    o.addProperty("coverdays", p[2]);
+                    o.addProperty("validitydays", p[3]);
+                    o.addProperty("paytypeenabled", 1);
+                    o.addProperty("price", p[4]);
+                    list.add(o);
+                }
+                out.add("paylist", list);
+                return reply(req, cameras.containsKey(str(d, "cameraid")) ? 200 : 404, out);
+            }
+            case "submitorder": {
+                String orderid = submitOrder(u, str(d, "cameraid"), d.has("paytype") ? d.get("paytype").getAsInt() : 0);
+                if (orderid == null) return reply(req, 404, null);
+                out.addProperty("orderid", orderid);
+                return reply(req, 200, out);
+            }
+            case "getorderlist": {
+                JsonArray list = new JsonArray();
+                String cam = str(d, "cameraid");
+                synchronized (orders) {
+                    for (Order o : orders.values()) {
+                        if (u.equals(o.user) && (cam.isEmpty() || cam.equals(o.cameraid))) list.add(order(o, false));
+                    }
+                }
+                out.add("orderlist", list);
+                return reply(req, 200, out);
+            }
+            case "getorderinfo": {
+                Order o = orders.get(str(d, "orderid"));
+                if (o == null || !u.equals(o.user)) return reply(req, 404, null);
+                return reply(req, 200, order(o, true));
             }
             default:
                 return reply(req, 404, null);
@@ -279,32 +383,133 @@ public class CloudServer {
                 o.addProperty("own", own ? 1 : 0);
                 o.addProperty("push", 1);
                 o.addProperty("newMessage", 0);
-                o.addProperty("isline", 1);
-                o.addProperty("payeffecttime", 0);
+                host.Camera p2p = host.Camera.get(c.id);
+                o.addProperty("isline", p2p != null && p2p.isOnline() ? 1 : 0);
+                o.addProperty("payeffecttime", c.payeffecttime);
                 o.addProperty("username", c.owner);
-                JsonArray shares = new JsonArray();
-                for (String s : c.shares) {
-                    JsonObject so = new JsonObject();
-                    so.addProperty("username", s);
-                    shares.add(so);
-                }
-                o.add("shareuserlist", shares);
+                o.add("shareuserlist", shareList(c));
                 list.add(o);
             }
         }
         return list;
     }
 
+    /** The accounts a camera is shared with, as {touser} items. */
+    private static JsonArray shareList(Camera c) {
+        JsonArray shares = new JsonArray();
+        for (String s : c.shares) {
+            JsonObject so = new JsonObject();
+            so.addProperty("touser", s);
+            shares.add(so);
+        }
+        return shares;
+    }
+
+    private static JsonObject order(Order o, boolean detail) {
+        JsonObject j = new JsonObject();
+        j.addProperty("id", o.id);
+        j.addProperty("orderid", o.orderid);
+        j.addProperty("cameraid", o.cameraid);
+        j.addProperty("rectype", o.rectype);
+        j.addProperty("coverrectype", o.coverdays);
+        j.addProperty("price", o.price);
+        j.addProperty("orderstate", o.orderstate);
+        j.addProperty("validitydays", o.validitydays);
+        if (detail) {
+            j.addProperty("buytime", o.buytime);
+            j.addProperty("payeffecttime", o.payeffecttime);
+        }
+        return j;
+    }
+
+    /**
+     * A new unpaid order of a plan for a camera the user owns or shares; its orderid, or null when
+     * there is no such camera or plan.
+     */
+    public String submitOrder(String user, String cameraid, int paytype) {
+        Camera c = cameras.get(cameraid);
+        if (c == null || !(user.equals(c.owner) || c.shares.contains(user))) return null;
+        for (int[] p : PLANS) {
+            if (p[0] != paytype) continue;
+            Order o = new Order();
+            o.orderid = String.format("%d%03d", System.currentTimeMillis(), orders.size() % 1000);
+            o.user = user;
+            o.cameraid = cameraid;
+            o.id = p[0];
+            o.rectype = p[1];
+            o.coverdays = p[2];
+            o.validitydays = p[3];
+            o.price = p[4];
+            o.buytime = System.currentTimeMillis() / 1000;
+            orders.put(o.orderid, o);
+            return o.orderid;
+        }
+        return null;
+    }
+
+    /**
+     * The payment provider's word that an order is paid (billing itself is not rebuilt): the
+     * camera's cloud time is extended and the app is told on the order's topic.
+     */
+    public void markPaid(String orderid) throws Exception {
+        Order o = orders.get(orderid);
+        Camera c = cameras.get(o.cameraid);
+        o.orderstate = 1;
+        long from = Math.max(System.currentTimeMillis() / 1000, c.payeffecttime);
+        o.payeffecttime = c.payeffecttime = from + o.validitydays * 86400L;
+        JsonObject push = new JsonObject();
+        push.addProperty("cmd", "pushpayinfo");
+        push.addProperty("statuscode", 200);
+        publish("minimal/" + orderid + "/pullmsg", push);
+    }
+
+    /** The order state as kept: 0 unpaid, 1 paid; -1 when there is no such order. */
+    public int orderState(String orderid) {
+        Order o = orders.get(orderid);
+        return o == null ? -1 : o.orderstate;
+    }
+
+    /** The orderids of a user's orders, oldest first. */
+    public List<String> orders(String user) {
+        List<String> ids = new ArrayList<>();
+        synchronized (orders) {
+            for (Order o : orders.values()) if (user.equals(o.user)) ids.add(o.orderid);
+        }
+        return ids;
+    }
+
     /** The device session: the server logs in to the camera on the app's behalf. */
     private JsonObject deviceLogin(JsonObject req) {
-        Camera c = cameras.get(str(req, "cameraid"));
-        if (c == null) return device(req, 404);
+        String id = str(req, "cameraid");
+        Camera c = cameras.get(id);
+        host.Camera p2p = host.Camera.get(id);
+        if (c == null || p2p == null || !p2p.isOnline()) return device(req, 404);
+        JsonObject d = req.has("data") && req.get("data").isJsonObject() ? req.getAsJsonObject("data") : new JsonObject();
+        if (!"gzroot@u".equals(str(d, "username")) || !p2p.password().equals(str(d, "password"))) {
+            return device(req, 402);
+        }
         JsonObject r = device(req, 200);
         JsonObject data = new JsonObject();
-        data.addProperty("sessionid", UUID.randomUUID().toString());
+        String sessionid = UUID.randomUUID().toString();
+        deviceSessions.put(sessionid, id);
+        data.addProperty("sessionid", sessionid);
         data.addProperty("name", c.name);
         r.add("data", data);
         return r;
+    }
+
+    /** A device session lives while its camera is online; the app logs in again otherwise. */
+    private JsonObject keepalive(JsonObject req) {
+        String id = deviceSessions.get(str(req, "sessionid"));
+        host.Camera p2p = host.Camera.get(id);
+        return device(req, id != null && id.equals(str(req, "cameraid")) && p2p != null && p2p.isOnline() ? 200 : 404);
+    }
+
+    /** The app's devicemodel: 1 battery; mains by the camera's model G7 0, W1 2, K6 3. */
+    static int model(host.Camera p2p) {
+        if (p2p.battery) return 1;
+        String m = p2p.model();
+        return m.contains("W1") ? 2 : m.contains("K6") ? 3 : 0;
     }
 
     private JsonObject device(JsonObject req, int status) {
@@ -316,8 +521,56 @@ public class CloudServer {
         return r;
     }
 
+    /** A camera bound to an account before this run, as bindcamera leaves it (it must be a Camera). */
+    public void bindCamera(String id, String owner) {
+        host.Camera p2p = host.Camera.get(id);
+        Camera c = new Camera();
+        c.id = id;
+        c.owner = owner;
+        c.name = p2p.name();
+        c.model = model(p2p);
+        cameras.put(id, c);
+    }
+
+    /** The owner shares a bound camera with another account. */
+    public void shareCamera(String id, String user) {
+        cameras.get(id).shares.add(user);
+    }
+
+    /** Who holds a camera on the server (null: unbound or unknown). */
+    public String cameraOwner(String id) {
+        Camera c = cameras.get(id);
+        return c == null ? null : c.owner;
+    }
+
+    /** The accounts a camera is shared with (empty when unknown). */
+    public List<String> cameraShares(String id) {
+        Camera c = cameras.get(id);
+        return c == null ? new ArrayList<>() : new ArrayList<>(c.shares);
+    }
+
+    /** An account made as if it had registered before. */
+    public void addAccount(String user, String password) {
+        Account a = new Account();
+        a.password = password;
+        accounts.put(user, a);
+    }
+
     /** The last code "sent" to an account, as a person reads it from a message. */
     public String code(String user) {
         return codes.get(user);
+    }
+
+    /** What the server keeps for an account: password, nickname, customimage; null if none. */
+    public String[] profile(String user) {
+        Account a = accounts.get(user);
+        return a == null ? null : new String[]{a.password, a.nickname, a.customimage};
+    }
+
+    /** Sets an account's nickname and avatar (Base64), as another phone of the user would. */
+    public void setProfile(String user, String nickname, String customimage) {
+        Account a = accounts.get(user);
+        a.nickname = nickname;
+        a.customimage = customimage;
     }
 }

@@ -18,6 +18,7 @@ import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the phone's system: Robolectric creates the application and the activities, and
@@ -33,39 +35,108 @@ import java.util.Map;
  * that the app asks for, lets the main looper and the app's threads run, and tells what shows.
  */
 public class Phone {
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** An activity of the back stack, with who started it for a result. */
+    private static class Entry {
+        ActivityController<? extends Activity> controller;
+        Activity caller;
+        int requestCode = -1;
+        boolean stopped;
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
     private final Map<String, Service> services = new HashMap<>();
 
+    private static Phone current;
+
+    /** A phone; the one before it is switched off, so its connections don't linger. */
     public Phone() {
+        if (current != null) current.off();
+        current = this;
         service(MqttService.class.getName());
         startRequested();
     }
 
     /** Starts an activity as the launcher (or an intent) would. */
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        Entry e = new Entry();
+        Activity caller = top();
+        if (caller != null) {
+            ShadowActivity.IntentForResult r = shadowOf(caller).getNextStartedActivityForResult();
+            if (r != null && r.intent.filterEquals(intent)) {
+                e.caller = caller;
+                e.requestCode = r.requestCode;
+            }
+        }
         int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        if ((intent.getFlags() & clear) == clear) {
-            for (ActivityController<? extends Activity> c : stack) c.get().finish();
+        for (Entry o : stack) {
+            if ((intent.getFlags() & clear) == clear) o.controller.get().finish();
+            if (!o.stopped && !o.controller.get().isFinishing()) {
+                o.controller.pause().stop();
+                o.stopped = true;
+            }
         }
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        stack.add(c);
+        e.controller = c;
+        stack.add(e);
         return c.get();
+    }
+
+    /** Destroys finished activities, hands their results back and resumes the one on top. */
+    private void settle() {
+        for (Entry e : new ArrayList<>(stack)) {
+            Activity a = e.controller.get();
+            if (!a.isFinishing()) continue;
+            stack.remove(e);
+            if (!a.isDestroyed()) {
+                if (!e.stopped) e.controller.pause().stop();
+                e.controller.destroy();
+            }
+            if (e.caller != null && e.requestCode >= 0) {
+                shadowOf(e.caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(),
+                        shadowOf(a).getResultIntent());
+            }
+        }
+        if (!stack.isEmpty()) {
+            Entry top = stack.get(stack.size() - 1);
+            if (top.stopped) {
+                top.stopped = false;
+                top.controller.restart().resume();
+            }
+        }
     }
 
     /** Lets time pass: the main looper, delayed messages and the app's own threads run. */
     public void run(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        runUntil(() -> false, millis);
+    }
+
+    /** Lets time pass until the condition holds or the time is up; tells whether it holds. */
+    public boolean runUntil(BooleanSupplier done, long millis) {
+        for (long t = 0; t < millis && !done.getAsBoolean(); t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             startRequested();
             try {
-                Thread.sleep(20);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                return;
+                break;
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
         startRequested();
+        return done.getAsBoolean();
+    }
+
+    /** Switches the phone off: its services stop and their connections close. */
+    public void off() {
+        for (Service s : services.values()) {
+            try {
+                s.onDestroy();
+            } catch (RuntimeException e) {
+                System.out.println("[phone] " + e);
+            }
+        }
+        services.clear();
     }
 
     /** The app's service, created as the system does on its first start or bind. */
@@ -97,6 +168,7 @@ public class Phone {
                 service(cn.getClassName()).onStartCommand(next, 0, 1);
             }
         }
+        settle();
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             ComponentName cn = next.getComponent();
             if (cn == null || !cn.getPackageName().equals(app.getPackageName())) continue;
@@ -106,12 +178,13 @@ public class Phone {
                 throw new IllegalStateException(e);
             }
         }
+        settle();
     }
 
     /** The activity on top that is not finishing. */
     public Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            Activity a = stack.get(i).get();
+            Activity a = stack.get(i).controller.get();
             if (!a.isFinishing() && !a.isDestroyed()) return a;
         }
         return null;

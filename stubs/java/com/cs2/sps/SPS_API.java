@@ -1,7 +1,7 @@
 // Stand-in for the native CS2 SPS library (SPS_API JNI wrapper), which is not available here:
 // answers the AiPN SPS commands from in-memory state (subscriptions "DID:CH" per DPS token, push
-// switch per token). Replies are written 0-terminated into outBuf; the return value is 0 when a
-// reply was written.
+// switch per token; a DID not of the form PREFIX-serial-CHECK is refused with -104). Replies are
+// written 0-terminated into outBuf; the return value is 0 when a reply was written.
 package com.cs2.sps;
 
 import org.json.JSONArray;
@@ -106,6 +106,10 @@ public class SPS_API {
         switch (act) {
             case "Subscribe":
                 if (did.length() == 0) return r.put("RET", -108).put("Desc", "Invalid DID").toString();
+                // a CS2 DID reads PREFIX-serial-CHECK, e.g. PPCS-014136-WSXYB
+                if (!did.matches("[A-Z]{1,8}-[0-9]{6,9}-[A-Z]{5}")) {
+                    return r.put("RET", -104).put("Desc", "DID check failed").toString();
+                }
                 String key = cmd.optString("SubKey");
                 if (key.length() == 0) return r.put("RET", -116).put("Desc", "Invalid SubKey").toString();
                 mine.put(ch, key);

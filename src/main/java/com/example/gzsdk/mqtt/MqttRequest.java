@@ -2781,6 +2781,12 @@ public class MqttRequest {
         }
     }
 
+    public static void unsubscribeOrderID(final String orderid) {
+        if (instance != null) {
+            instance.unsubscribe("minimal/" + orderid + "/pullmsg");
+        }
+    }
+
     /****************************************注册********************************************************/
     /**
      * 监听注册、修改订阅号

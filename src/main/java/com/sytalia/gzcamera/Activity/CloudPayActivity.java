@@ -50,6 +50,7 @@ public class CloudPayActivity extends BaseActivity implements MessageCallBack, L
 
     @Override
     public void initListener() {
+        GzUtils.setMessageCallBack(this);
         GzUtils.devicePayStatus(orderid);
     }
 
@@ -124,7 +125,7 @@ public class CloudPayActivity extends BaseActivity implements MessageCallBack, L
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MqttRequest.subscribeOrderID(orderid);
+        MqttRequest.unsubscribeOrderID(orderid);
 
     }
 

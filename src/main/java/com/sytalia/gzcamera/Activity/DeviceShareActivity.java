@@ -27,7 +27,8 @@ import java.util.List;
 /**
  * Shares the camera in "deviceId" ("deviceName" is shown) with another account and lists the
  * accounts it is shared with; tapping one stops sharing with it. Replies are told apart by msgid:
- * DeviceShare, GetDevShareUserList (data.shareuserlist[] of {username}) and DelDeviceShare.
+ * DeviceShare, GetDevShareUserList (data.shareuserlist[] of {touser}, the key the share requests
+ * use for the other account) and DelDeviceShare.
  */
 public class DeviceShareActivity extends BaseActivity implements MessageCallBack, LogCallBack {
 
@@ -112,7 +113,7 @@ public class DeviceShareActivity extends BaseActivity implements MessageCallBack
                 JSONObject data = json.optJSONObject("data");
                 JSONArray list = data == null ? null : data.optJSONArray("shareuserlist");
                 for (int i = 0; ok && list != null && i < list.length(); i++) {
-                    users.add(list.getJSONObject(i).optString("username"));
+                    users.add(list.getJSONObject(i).optString("touser"));
                 }
                 adapter.notifyDataSetChanged();
             } else if ("DeviceShare".equals(msgid)) {

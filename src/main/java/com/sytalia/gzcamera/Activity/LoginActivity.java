@@ -81,6 +81,9 @@ public class LoginActivity extends Activity implements MessageCallBack, LogCallB
         Boolean aBoolean = SharePreUtil.getBoolean(this, "cb_remember", true);
         cb_remember.setChecked(aBoolean);
 
+        // The stored account and password come first, so the intent branch below can replace them.
+        et_account.setText(GzApplication.getInstance().getUsername());
+        et_pwd.setText(GzApplication.getInstance().getPassword());
         if (getIntent() != null) {
             // Arriving straight from password setup: the fields are prefilled and, after a
             // one-second delay, login runs as if the button had been pressed.
@@ -116,11 +119,6 @@ public class LoginActivity extends Activity implements MessageCallBack, LogCallB
                         }).setCancelable(true).show();
             }
         }
-        // These run after the intent branch above and overwrite the account and password it just
-        // set; the delayed login reads the fields only when it fires, so it sends these stored
-        // values.
-        et_account.setText(GzApplication.getInstance().getUsername());
-        et_pwd.setText(GzApplication.getInstance().getPassword());
     }
 
     public void selectCountry(View view) {

@@ -253,8 +253,8 @@ public class RegisterVerifyActivity extends Activity implements MessageCallBack,
                         ToastUtil.show(RegisterVerifyActivity.this, R.string.done);
 
                         Intent intent = new Intent(RegisterVerifyActivity.this, LoginActivity.class);
-                        // The extra key is the TAG string; it carries false only for type 4.
-                        intent.putExtra(TAG, type != 4);
+                        // The key LoginActivity reads; it carries false only for type 4.
+                        intent.putExtra(RegisterPwdSetActivity.TAG, type != 4);
                         intent.putExtra("area", area);
                         intent.putExtra("account", account);
                         intent.putExtra("password", password);

@@ -4,9 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.View;
-import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -36,7 +34,6 @@ public class ActAddEditDev extends AppCompatActivity implements lxTopView.Callba
     public static final String eDevChannelKey = "eDevChannelKey";
     private static final int eModelAdd = 0;
     private static final int eModelEdit = 1;
-    private static final int eMsgDelete = 100;
     private static final int eMaxDidLen = 32;
     private static final int eMaxChLen = 3;
     private static final int eMaxKeyLen = 64;
@@ -45,7 +42,6 @@ public class ActAddEditDev extends AppCompatActivity implements lxTopView.Callba
     private lxDidEdit DidEdit = null;
     private lxTextEdit ChEdit = null;
     private lxTextEdit KeyEdit = null;
-    private Button DelBtn = null;
 
     private int mModel = eModelAdd;
     private AiPNDeviceModel mDev = null;
@@ -74,7 +70,6 @@ public class ActAddEditDev extends AppCompatActivity implements lxTopView.Callba
         DidEdit = findViewById(R.id.ActAddDevDidEdit);
         ChEdit = findViewById(R.id.ActAddDevChEdit);
         KeyEdit = findViewById(R.id.ActAddDevKeyEdit);
-        DelBtn = findViewById(R.id.ActAddDevDelBtn);
 
         TopView.Interface = this;
         TopView.SetText(getString((mModel == eModelAdd) ? R.string.ActAddDev_TitleAdd : R.string.ActAddDev_TitleEdit));
@@ -91,10 +86,8 @@ public class ActAddEditDev extends AppCompatActivity implements lxTopView.Callba
             DidEdit.setIptEnable(false);
             ChEdit.setVaue(String.valueOf(mDev.channel));
             KeyEdit.setVaue(mDev.subscribKey);
-            DelBtn.setVisibility(View.VISIBLE);
         } else {
             ChEdit.setVaue("0");
-            DelBtn.setVisibility(View.GONE);
         }
         lgSetLayout();
     }
@@ -132,11 +125,6 @@ public class ActAddEditDev extends AppCompatActivity implements lxTopView.Callba
         ChEdit.setBLendPd(margin, 0);
         KeyEdit.setTextPdAndSize(margin / rowH, 0.35f);
         KeyEdit.setBLineHid(true);
-
-        y += 2 * margin;
-        lgUtil.setViewFLayout(margin, y, ScrW - 2 * margin, rowH, DelBtn);
-        DelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, rowH * 0.35f);
-        lgUtil.setRadius(0xFFFC553A, 0, 0, rowH / 8f, DelBtn);
     }
 
     /**
@@ -195,11 +183,6 @@ public class ActAddEditDev extends AppCompatActivity implements lxTopView.Callba
         finish();
     }
 
-    public void onActAddDevDelBtn(View v) {
-        if (mDev == null) return;
-        mDialog.showPrompt(this, this, eMsgDelete, String.format(Locale.ENGLISH, getString(R.string.ActAddDev_DelTip), mDev.DID));
-    }
-
     @Override
     public void OnlxTopViewBtnClick(lxTopView view, lxTopView.Type type) {
         if (type == lxTopView.Type.Left) {
@@ -212,10 +195,6 @@ public class ActAddEditDev extends AppCompatActivity implements lxTopView.Callba
     @Override
     public void onlxDialogCommit(int what) {
         mDialog.close();
-        if (what == eMsgDelete && mDev != null) {
-            AiPNDataCenter.getInstance().removeDevice(mDev);
-            finish();
-        }
     }
 
     @Override

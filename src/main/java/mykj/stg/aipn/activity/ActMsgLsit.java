@@ -13,12 +13,14 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.AlbeLio.AiPN3CSManager;
 import com.AlbeLio.AiPNDataCenter;
@@ -91,7 +93,7 @@ public class ActMsgLsit extends AppCompatActivity implements lxDialog.Callback, 
 
     /**
      * This list is shared with worker threads and with the broadcast receiver, and nothing
-     * synchronizes it.
+     * synchronizes it; the list view's adapter gets a copy each time it is shown.
      */
     public List<AiPNEventModel> m_msgList = new ArrayList<>();
     public long m_fromUtc = 0;
@@ -163,6 +165,12 @@ public class ActMsgLsit extends AppCompatActivity implements lxDialog.Callback, 
         // If no device is found, an empty DID is passed. Deleting and loading still rely on curDev
         // being set.
         this.MsgRcApt = new MsgRcAdapter(this, curDev != null ? curDev.DID : "", null);
+        // The list fills the screen below the time range line.
+        RecyclerView rcView = findViewById(R.id.ActMsgListRcView);
+        FrameLayout.LayoutParams tlp = (FrameLayout.LayoutParams) this.seTimeView.getLayoutParams();
+        lgUtil.setViewFLayout(tlp.leftMargin, tlp.topMargin + tlp.height, tlp.width, getResources().getDisplayMetrics().heightPixels - tlp.topMargin - tlp.height, rcView);
+        rcView.setLayoutManager(rcLayoutManager);
+        rcView.setAdapter(this.MsgRcApt);
     }
 
     private View HeaderView = null;
@@ -189,9 +197,8 @@ public class ActMsgLsit extends AppCompatActivity implements lxDialog.Callback, 
     }
 
     private void onSetFooterView(boolean isShow){
-        // FooterView is null because createFooterView returns null, so this throws a
-        // NullPointerException as soon as it is called.
-        this.FooterView.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        // createFooterView makes no footer yet, so there may be nothing to show or hide.
+        if (this.FooterView != null) this.FooterView.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -412,7 +419,7 @@ public class ActMsgLsit extends AppCompatActivity implements lxDialog.Callback, 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MsgRcApt.setMsgList(m_msgList, true);
+                            MsgRcApt.setMsgList(new ArrayList<>(m_msgList), true);
                         }
                     });
                 }
@@ -611,7 +618,7 @@ public class ActMsgLsit extends AppCompatActivity implements lxDialog.Callback, 
                     mDialog.close();
 
                     if(MsgRcApt != null){
-                        MsgRcApt.setMsgList(m_msgList, true);
+                        MsgRcApt.setMsgList(new ArrayList<>(m_msgList), true);
                     }
 
                     EmptyView.setVisibility(EventCnt > 0 ? View.GONE : View.VISIBLE);
@@ -790,7 +797,7 @@ public class ActMsgLsit extends AppCompatActivity implements lxDialog.Callback, 
                 for(AiPNEventModel eventModel:ActMsgLsit.this.m_msgList){
                     if(eventModel.UTCT == tEventUTC){
                         ActMsgLsit.this.m_msgList.remove(eventModel);
-                        ActMsgLsit.this.MsgRcApt.notifyDataSetChanged();
+                        ActMsgLsit.this.MsgRcApt.setMsgList(new ArrayList<>(ActMsgLsit.this.m_msgList), true);
                         break;
                     }
                 }
