@@ -102,7 +102,7 @@ public class Camera {
         put("sdcardparam", "freespace", 12000000);
         put("sdcardparam", "totalspace", 30000000);
         put("wifiinfo", "ssid", "HomeWiFi");
-        put("currenttime", "timezone", "GMT+00:00");
+        put("currenttime", "timezone", "+00:00"); // the app shows "GMT" + this
         put("motiondetectparam", "enabled", 1);
     }
 

@@ -44,6 +44,8 @@ public class CloudServer {
 
     static class Camera {
         String id, name, owner;
+        /** uuid of the link point (server) the camera was moved to, null before any move */
+        String linkpoint;
         int model;
         long payeffecttime;
         final List<String> shares = new ArrayList<>();
@@ -277,8 +279,12 @@ public class CloudServer {
                 out.add("linkpointlist", list);
                 return reply(req, 200, out);
             }
-            case "modifylinkpoint":
-                return reply(req, linkpoints.containsKey(str(d, "uuid")) && cameras.containsKey(str(d, "cameraid")) ? 200 : 404, null);
+            case "modifylinkpoint": {
+                Camera c = cameras.get(str(d, "cameraid"));
+                if (c == null || !linkpoints.containsKey(str(d, "uuid"))) return reply(req, 404, null);
+                c.linkpoint = str(d, "uuid");
+                return reply(req, 200, null);
+            }
             case "getcamerainfolistfromuser":
                 out.add("camerainfolist", cameraList(u));
                 return reply(req, 200, out);
@@ -538,6 +544,12 @@ public class CloudServer {
     }
 
     /** Who holds a camera on the server (null: unbound or unknown). */
+    /** The location name of the link point the camera was moved to, or null. */
+    public String cameraLinkpoint(String id) {
+        Camera c = cameras.get(id);
+        return c == null || c.linkpoint == null ? null : linkpoints.get(c.linkpoint);
+    }
+
     public String cameraOwner(String id) {
         Camera c = cameras.get(id);
         return c == null ? null : c.owner;

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieSyncManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -45,6 +46,8 @@ public class Phone {
 
     private final List<Entry> stack = new ArrayList<>();
     private final Map<String, Service> services = new HashMap<>();
+    /** Intents the app sent to other apps (e.g. ACTION_VIEW of a video), which are not here. */
+    public final List<Intent> toOtherApps = new ArrayList<>();
 
     private static Phone current;
 
@@ -52,6 +55,8 @@ public class Phone {
     public Phone() {
         if (current != null) current.off();
         current = this;
+        // the phone's WebView provider, which makes the cookie managers usable
+        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
         service(MqttService.class.getName());
         startRequested();
     }
@@ -67,6 +72,17 @@ public class Phone {
                 e.requestCode = r.requestCode;
             }
         }
+        Entry same = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 ? running(cls) : null;
+        if (same != null) {
+            // CLEAR_TOP: the activities above it close; with SINGLE_TOP it takes the intent itself
+            for (Entry o : stack.subList(stack.indexOf(same) + 1, stack.size())) o.controller.get().finish();
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                same.controller.newIntent(intent);
+                settle();
+                return cls.cast(same.controller.get());
+            }
+            same.controller.get().finish();
+        }
         int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         for (Entry o : stack) {
             if ((intent.getFlags() & clear) == clear) o.controller.get().finish();
@@ -79,6 +95,15 @@ public class Phone {
         e.controller = c;
         stack.add(e);
         return c.get();
+    }
+
+    /** The topmost live entry of this activity class, or null. */
+    private Entry running(Class<?> cls) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).controller.get();
+            if (a.getClass() == cls && !a.isFinishing()) return stack.get(i);
+        }
+        return null;
     }
 
     /** Destroys finished activities, hands their results back and resumes the one on top. */
@@ -171,7 +196,10 @@ public class Phone {
         settle();
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             ComponentName cn = next.getComponent();
-            if (cn == null || !cn.getPackageName().equals(app.getPackageName())) continue;
+            if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+                toOtherApps.add(next);
+                continue;
+            }
             try {
                 launch((Class<? extends Activity>) Class.forName(cn.getClassName()), next);
             } catch (ClassNotFoundException e) {

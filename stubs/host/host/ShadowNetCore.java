@@ -184,6 +184,7 @@ public class ShadowNetCore {
     @Implementation
     protected static int NMTalkData(int handle, int channel, byte[] data, int len) {
         Session s = sessions.get(handle);
+        if (s != null) CameraStream.talkData(s, len);
         return s == null ? ERR_INVALID_SESSION : len;
     }
 

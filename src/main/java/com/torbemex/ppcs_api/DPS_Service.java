@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Base64;
 
+import com.sytalia.gzcamera.Utils.AlarmNotification;
 import com.sytalia.gzcamera.Utils.NoticeUtil;
 import com.sytalia.gzcamera.Utils.Utils;
 
@@ -345,6 +346,7 @@ public class DPS_Service extends Service
 
         Utils.log(1,TAG,"--设备:" + DeviceID);
 
+        AlarmNotification.show(this, title, json.getString("content"), jb, t);
         // The callback runs on the receive thread, not the main thread.
         if(callback!=null)
             callback.doback(title,jb);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.sytalia.gzcamera.db.DeviceInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,6 +101,8 @@ public class DeviceTest {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
+        // the spinner's move animation ends on a drawn frame, which Robolectric does not draw
+        ((Animation.AnimationListener) ReflectionHelpers.getField(swipe, "mRefreshListener")).onAnimationEnd(null);
     }
 
     @Test
@@ -118,13 +122,11 @@ public class DeviceTest {
         assertTrue(shadowOf(img.getDrawable()).getCreatedFromResId() != R.mipmap.img_camera_default);
         assertEquals(List.of(PORCH, GARAGE), savedIds());
 
+        phone.run(3000); // the list drops a reload asked for within 3 s of the last one
         Camera porch = Camera.get(PORCH);
         long asked = count(porch, "getdeviceinfo");
         SwipeRefreshLayout swipe = phone.top().findViewById(R.id.swipeRefreshLayout);
         pullDown(swipe);
-        System.out.println("DBG refreshing=" + swipe.isRefreshing() + " h=" + swipe.getHeight() + " child=" + swipe.getChildAt(0) + "," + swipe.getChildCount()); // DEBUG
-        phone.run(500);
-        System.out.println("DBG refreshing=" + swipe.isRefreshing()); // DEBUG
         assertTrue(phone.runUntil(() -> count(porch, "getdeviceinfo") > asked && !swipe.isRefreshing(), 8000));
     }
 }

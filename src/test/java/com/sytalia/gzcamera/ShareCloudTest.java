@@ -54,7 +54,12 @@ public class ShareCloudTest {
 
     /** The owner, a friend and the owner's camera exist before the owner's saved login runs. */
     private void login() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // a new app process: the home list's guard against repeated loads starts unset
+        java.lang.reflect.Field last = com.sytalia.gzcamera.Utils.ProgressDialogUitls.class.getDeclaredField("lastTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        // a device sets this up when the first WebView is made; CloudPayActivity relies on it
+        android.webkit.CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
         phone = TestApp.withServer();
         server = CloudServer.start();
         server.addAccount(OWNER, PWD);
@@ -125,10 +130,12 @@ public class ShareCloudTest {
         return Arrays.asList(out);
     }
 
+    /** The home list's card of the camera (the adapter's row, as the list shows it) and its share button. */
     private DeviceShareActivity shareFromCard() {
-        Activity main = phone.top();
-        assertTrue(phone.runUntil(() -> find(main.getWindow().getDecorView(), v -> v.getId() == R.id.ll_share) != null, 5000));
-        return open(find(main.getWindow().getDecorView(), v -> v.getId() == R.id.ll_share), DeviceShareActivity.class);
+        ListView list = phone.top().findViewById(R.id.devicesListView);
+        assertTrue("cards: " + list.getCount(), phone.runUntil(() -> list.getCount() == 1, 5000));
+        View card = list.getAdapter().getView(0, null, list);
+        return open(card.findViewById(R.id.ll_share), DeviceShareActivity.class);
     }
 
     private void shareWith(DeviceShareActivity ds, String account) {

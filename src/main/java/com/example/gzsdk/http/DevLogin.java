@@ -17,7 +17,8 @@ public class DevLogin implements Runnable {
     private final Thread mThread;
     private final Handler mHandler;
     private final String cmd = "login";
-    private final String mUrl = "http://192.168.10.1:8564";
+    // The camera hotspot's address; the system property "gzsdk.ap.url" points it elsewhere (tests).
+    private final String mUrl = System.getProperty("gzsdk.ap.url", "http://192.168.10.1:8564");
     private String username;
     private String password;
     private Callback mCallback;

@@ -165,6 +165,9 @@ public class CameraSetActivity extends BaseActivity implements MenuItemWidget.On
                 deviceInfoLayout.getWindowVisibleDisplayFrame(r);
                 int screenHeight = deviceInfoLayout.getRootView().getHeight();
                 int heightDifference = screenHeight - r.bottom;
+                // Only a change of the keyboard is handled: setCompoundDrawables requests another layout,
+                // so doing it on every pass would re-run this listener on every frame.
+                if ((heightDifference > 200) == keyboard) return;
 
                 // 软键盘弹出
                 if (heightDifference > 200) {

@@ -144,6 +144,9 @@ public class DeviceSetActivity extends BaseActivity implements MenuItemWidget.On
                 // so it is open.
                 int screenHeight = deviceInfoLayout.getRootView().getHeight();
                 int heightDifference = screenHeight - r.bottom;
+                // Only a change of the keyboard is handled: setCompoundDrawables requests another layout,
+                // so doing it on every pass would re-run this listener on every frame.
+                if ((heightDifference > 200) == keyboard) return;
                 if (heightDifference > 200) {
                     keyboard = true;
                     /**弹出软键盘时，使输入框获取焦点光标起作用*/

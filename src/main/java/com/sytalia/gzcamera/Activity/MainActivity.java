@@ -29,6 +29,7 @@ import com.AlbeLio.AiPNSDK;
 import com.torbemex.ppcs_api.DPS_Service;
 import com.example.gzsdk.utils.Manager;
 import com.sytalia.gzcamera.Bean.EventBean;
+import com.sytalia.gzcamera.GzApplication;
 import com.sytalia.gzcamera.Fragment.MainFragment1;
 import com.sytalia.gzcamera.Fragment.MainFragment3;
 import com.sytalia.gzcamera.Fragment.MainFragment4;
@@ -36,6 +37,7 @@ import com.sytalia.gzcamera.Fragment.NoticeFragment;
 import com.sytalia.gzcamera.R;
 import com.sytalia.gzcamera.Utils.EventUtil;
 import com.sytalia.gzcamera.Utils.IntentUtils;
+import com.sytalia.gzcamera.Utils.NoticeUtil;
 import com.sytalia.gzcamera.Utils.Utils;
 
 import java.util.ArrayList;
@@ -186,6 +188,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         // The service is bound only when push is enabled, but unService unbinds unconditionally.
         if (Manager.hasPush){
+            // hands AiPNSDK's DPS token to DPS_Service (DPS_TOKEN), whose receive loop waits for it
+            NoticeUtil.getInstance(this, GzApplication.getInstance().getUsername());
             Intent intent1 = new Intent(this, DPS_Service.class);
             bindService(intent1, sconnection, BIND_AUTO_CREATE);
         }
