@@ -240,6 +240,25 @@ public class CloudServer {
                 out.addProperty("sessionid", a.sessionid);
                 return reply(req, 200, out);
             }
+            // the app sends these two without a session
+            case "getlinkpointlist": {
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, String> e : linkpoints.entrySet()) {
+                    JsonObject l = new JsonObject();
+                    l.addProperty("uuid", e.getKey());
+                    l.addProperty("location", e.getValue());
+                    l.addProperty("linkpoint", "127.0.0.1");
+                    list.add(l);
+                }
+                out.add("linkpointlist", list);
+                return reply(req, 200, out);
+            }
+            case "modifylinkpoint": {
+                Camera c = cameras.get(str(d, "cameraid"));
+                if (c == null || !linkpoints.containsKey(str(d, "uuid"))) return reply(req, 404, null);
+                c.linkpoint = str(d, "uuid");
+                return reply(req, 200, null);
+            }
             default:
                 break;
         }
@@ -267,24 +286,6 @@ public class CloudServer {
                 if (!a.password.equals(str(d, "oldpassword"))) return reply(req, 402, null);
                 a.password = str(d, "newpassword");
                 return reply(req, 200, null);
-            case "getlinkpointlist": {
-                JsonArray list = new JsonArray();
-                for (Map.Entry<String, String> e : linkpoints.entrySet()) {
-                    JsonObject l = new JsonObject();
-                    l.addProperty("uuid", e.getKey());
-                    l.addProperty("location", e.getValue());
-                    l.addProperty("linkpoint", "127.0.0.1");
-                    list.add(l);
-                }
-                out.add("linkpointlist", list);
-                return reply(req, 200, out);
-            }
-            case "modifylinkpoint": {
-                Camera c = cameras.get(str(d, "cameraid"));
-                if (c == null || !linkpoints.containsKey(str(d, "uuid"))) return reply(req, 404, null);
-                c.linkpoint = str(d, "uuid");
-                return reply(req, 200, null);
-            }
             case "getcamerainfolistfromuser":
                 out.add("camerainfolist", cameraList(u));
                 return reply(req, 200, out);

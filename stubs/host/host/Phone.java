@@ -15,6 +15,8 @@ import android.webkit.CookieSyncManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
+
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -143,8 +145,8 @@ public class Phone {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
+                // a stray interrupt of the main thread (the app's threads may send one) is not the end of time
+                t -= 50;
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -154,6 +156,15 @@ public class Phone {
 
     /** Switches the phone off: its services stop and their connections close. */
     public void off() {
+        // a new phone is a new process: the old screens no longer hear the app's events
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException ex) {
+            throw new IllegalStateException(ex);
+        }
+        stack.clear();
         for (Service s : services.values()) {
             try {
                 s.onDestroy();

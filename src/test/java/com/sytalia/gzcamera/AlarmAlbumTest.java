@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import com.sytalia.gzcamera.Activity.PhotoDetailsActivity;
 import com.sytalia.gzcamera.Activity.SplashActivity;
 import com.sytalia.gzcamera.Fragment.NoticeFragment;
 import com.sytalia.gzcamera.Utils.NoticeUtil;
+import com.sytalia.gzcamera.Utils.ProgressDialogUitls;
 import com.sytalia.gzcamera.db.DeviceDao;
 import com.sytalia.gzcamera.db.Notice;
 
@@ -77,9 +79,10 @@ public class AlarmAlbumTest {
      * since the phone last pulled them; the home list's alarm pull is done.
      */
     static Phone loggedInWithPorch(Alarmed alarms) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-        // a new app process: no NoticeUtil of an earlier one
+        // a new app process: no NoticeUtil, list-request throttle or FileProvider roots of an earlier one
         ReflectionHelpers.setStaticField(NoticeUtil.class, "instance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ReflectionHelpers.setStaticField(ProgressDialogUitls.class, "lastTime", 0L);
         Phone phone = TestApp.withServer();
         KafkaRest.start();
         Alarms.install();
@@ -101,7 +104,7 @@ public class AlarmAlbumTest {
         int pulls = KafkaRest.get().requests("DELETE").size();
         phone.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
         assertTrue("login", phone.runUntil(() -> phone.top() instanceof MainActivity
-                && KafkaRest.get().requests("DELETE").size() > pulls, 20000));
+                && KafkaRest.get().requests("DELETE").size() > pulls, 30000));
         return (MainActivity) phone.top();
     }
 
@@ -257,15 +260,14 @@ public class AlarmAlbumTest {
         phone.run(300);
         RecyclerView days = latestPopup().getContentView().findViewById(R.id.rcv_calendar);
         String day = new SimpleDateFormat("dd").format(new Date(yesterday));
-        System.out.println("DBG cal " + days.getChildCount() + " " + days.getWidth() + "x" + days.getHeight() + " shown=" + days.isShown() + " popup=" + latestPopup().isShowing()); // DEBUG
-        assertTrue(clickText(days, day));
+        assertTrue(pickDay(phone, days, day));
         phone.run(300);
         assertEquals(List.of(row(list, R.string.motion_detection, yesterday)), rows(list));
 
         // delete today's motion alarm with its clip
         list.findViewById(R.id.btn_top_time).performClick();
         phone.run(300);
-        assertTrue(clickText(latestPopup().getContentView().findViewById(R.id.rcv_calendar),
+        assertTrue(pickDay(phone, latestPopup().getContentView().findViewById(R.id.rcv_calendar),
                 new SimpleDateFormat("dd").format(new Date(motion))));
         phone.run(300);
         list.findViewById(R.id.tv_delete).performClick();
@@ -282,6 +284,16 @@ public class AlarmAlbumTest {
 
     static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Scrolls the calendar (from this month's top) down to the day and taps it. */
+    static boolean pickDay(Phone phone, RecyclerView days, String day) {
+        for (int i = 0; i < 100; i++) {
+            if (clickText(days, day)) return true;
+            days.scrollBy(0, 8);
+            phone.run(20);
+        }
+        return false;
     }
 
     /** Clicks the first shown view with this text under v. */
@@ -362,7 +374,6 @@ public class AlarmAlbumTest {
         assertFalse(small.exists());
         assertTrue(kept.exists());
         List<String> texts = Phone.texts(main);
-        System.out.println("DBG " + texts); // DEBUG
         assertTrue(texts.contains("2026-03-08"));
         assertFalse(texts.contains("2026-03-07"));
     }

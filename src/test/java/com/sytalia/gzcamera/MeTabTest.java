@@ -31,7 +31,6 @@ import com.sytalia.gzcamera.Activity.CloudPayActivity;
 import com.sytalia.gzcamera.Activity.CountryActivity;
 import com.sytalia.gzcamera.Activity.HelpActivity;
 import com.sytalia.gzcamera.Activity.LoginActivity;
-import com.sytalia.gzcamera.Activity.MainActivity;
 import com.sytalia.gzcamera.Activity.PersonalInfoActivity;
 import com.sytalia.gzcamera.Activity.SetNicknameActivity;
 
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,12 +61,6 @@ public class MeTabTest {
     public void stopMqtt() {
         GzUtils.stopMqtt();
         if (phone != null) phone.run(500);
-    }
-
-    @org.junit.Before
-    public void debugCrash() {
-        Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("CRASH in " + t); e.printStackTrace(System.out); h.uncaughtException(t, e); });
     }
 
     /** The same server object stays running; loggedIn only empties its records first. */
@@ -97,11 +89,6 @@ public class MeTabTest {
 
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString().trim();
     }
 
     private static View button(View v, String text) {
@@ -136,6 +123,8 @@ public class MeTabTest {
         assertEquals("Bob", server.profile(USER)[1]);
         assertTrue(Phone.texts(info).contains("Bob"));
         assertEquals("Bob", text(main, R.id.tv_person_name));
+        // a phone-number account: its row opens the account manager
+        assertEquals(USER, text(open(info.findViewById(R.id.miw_ph_num), AccountManagerActivity.class), R.id.tv_mun));
     }
 
     @Test
@@ -145,10 +134,10 @@ public class MeTabTest {
         type(cp, R.id.et_password_old, PWD);
         type(cp, R.id.et_password_new, "new12345");
         cp.findViewById(R.id.btn_done).performClick();
-        assertTrue(toast(), phone.runUntil(cp::isFinishing, 5000));
+        assertTrue(TestApp.lastToast(), phone.runUntil(cp::isFinishing, 5000));
         assertEquals("new12345", server.profile(USER)[0]);
         assertEquals("new12345", GzApplication.getInstance().getPassword());
-        assertEquals(cp.getString(R.string.change_success), toast());
+        assertEquals(cp.getString(R.string.change_success), TestApp.lastToast());
     }
 
     @Test
@@ -159,7 +148,7 @@ public class MeTabTest {
         type(cp, R.id.et_password_new, "new12345");
         cp.findViewById(R.id.btn_done).performClick();
         phone.run(1500);
-        assertEquals(cp.getString(R.string.old_password_error), toast());
+        assertEquals(cp.getString(R.string.old_password_error), TestApp.lastToast());
         // all digits passes the screen's rules; the SDK refuses more than 16 characters
         type(cp, R.id.et_password_old, PWD);
         type(cp, R.id.et_password_new, "12345678901234567");
@@ -191,7 +180,7 @@ public class MeTabTest {
         bind.findViewById(R.id.tv_get_code).performClick();
         assertTrue(phone.runUntil(() -> server.code("13900000002") != null, 5000));
         phone.run(500);
-        assertEquals(bind.getString(R.string.send_successfully), toast());
+        assertEquals(bind.getString(R.string.send_successfully), TestApp.lastToast());
         type(bind, R.id.et_code, server.code("13900000002"));
         bind.findViewById(R.id.tv_done).performClick();
         assertTrue(phone.runUntil(() -> phone.top() instanceof LoginActivity, 5000));
@@ -209,7 +198,7 @@ public class MeTabTest {
         BindAccountActivity bind = open(ca.findViewById(R.id.rl_email_num), BindAccountActivity.class);
         type(bind, R.id.tv_new_username, "taken@example.com");
         bind.findViewById(R.id.tv_get_code).performClick();
-        assertTrue(phone.runUntil(() -> bind.getString(R.string.register_error).equals(toast()), 5000));
+        assertTrue(phone.runUntil(() -> bind.getString(R.string.register_error).equals(TestApp.lastToast()), 5000));
         assertNull(server.code("taken@example.com"));
         assertSame(bind, phone.top());
     }
@@ -220,7 +209,7 @@ public class MeTabTest {
         Activity main = meTab();
         AboutActivity about = open(main.findViewById(R.id.miw_about), AboutActivity.class);
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
-        //TMP assertNotNull(version);
+        assertNotNull(version);
         assertEquals(about.getString(R.string.app_name) + " " + version, text(about, R.id.tv_ieaglecam));
         CloudPayActivity web = open(about.findViewById(R.id.tv_privacy_policy), CloudPayActivity.class);
         assertEquals("file:///android_asset/privacy.html", web.getIntent().getStringExtra("url"));
@@ -242,6 +231,6 @@ public class MeTabTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         button(confirm.getWindow().getDecorView(), main.getString(R.string.confirm)).performClick();
         assertTrue(phone.runUntil(() -> !cached.exists(), 5000));
-        assertEquals(main.getString(R.string.clear_done), toast());
+        assertEquals(main.getString(R.string.clear_done), TestApp.lastToast());
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.sytalia.gzcamera.Activity.MainActivity;
 import com.sytalia.gzcamera.Activity.SplashActivity;
+import com.sytalia.gzcamera.Utils.ProgressDialogUitls;
 
 import host.CloudServer;
 import host.Phone;
@@ -27,6 +28,10 @@ public final class TestApp {
 
     /** The region is chosen (server_ip saved) and MQTT is started as LoginOrRegister does. */
     public static Phone withServer() throws Exception {
+        // a new app process: the progress dialog's guard against repeated loads starts unset
+        java.lang.reflect.Field last = ProgressDialogUitls.class.getDeclaredField("lastTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
         CloudServer.start();
         GzApplication app = GzApplication.getInstance();
         app.saveServerIp(SERVER);

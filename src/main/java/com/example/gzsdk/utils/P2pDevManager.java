@@ -38,9 +38,13 @@ public class P2pDevManager {
         return deviceList.get(deviceId);
     }
 
+    /** The device leaves the app (its camera was removed): its connection is closed too. */
     public void deletDevice(String deviceId) {
         if (deviceId != null) {
-            deviceList.remove(deviceId);
+            DeviceBean deviceBean = deviceList.remove(deviceId);
+            if (deviceBean != null) {
+                deviceBean.disconnect();
+            }
         }
     }
 
