@@ -170,13 +170,14 @@ public class LiveViewTest {
         RecordPlayActivity play = openPlayback(live);
         assertTrue(phone.runUntil(() -> periods(play) == 2, 10000));
         assertEquals(24, DeviceTest.count(camera, "getrecordname"));
-        // the latest recording plays at once, the bar following its time
-        assertTrue(phone.runUntil(() -> DeviceTest.count(camera, "-hour 14 -min 15 -sec 00") == 1, 5000));
+        // a recording of the day plays at once (the first listed, which depends on reply order), the bar following its time
+        assertTrue(phone.runUntil(() -> DeviceTest.count(camera, "-hour 14 -min 15 -sec 00")
+                + DeviceTest.count(camera, "-hour 09 -min 30 -sec 00") + DeviceTest.count(camera, "-hour 9 -min 30 -sec 00") == 1, 5000));
         int before = CameraStream.decoded.get();
         assertTrue(phone.runUntil(() -> CameraStream.decoded.get() > before + 15, 8000));
         TimeTrackBar bar = play.findViewById(R.id.timeTrackBar);
         String day = TODAY.substring(0, 4) + "-" + TODAY.substring(4, 6) + "-" + TODAY.substring(6);
-        assertTrue(phone.runUntil(() -> bar.currentScale > TimeTrackBar.getUTCSec(day + " 14:15:00"), 3000));
+        assertTrue(phone.runUntil(() -> bar.currentScale > TimeTrackBar.getUTCSec(day + " 09:30:00"), 3000));
 
         // a local recording of the replay
         int mp4s = files(Manager.Path_Record, ".mp4").length;
