@@ -201,7 +201,7 @@ public class SettingsTest {
         assertEquals(0, bar.getProgress());
         assertTrue(DeviceTest.count(Camera.get(CAM), "setaudiooutvol") > 0);
         assertEquals(0, DeviceTest.count(Camera.get(CAM), "\"vol\":0"));
-        assertTrue(at(section("audiooutvol"), "vol") >= 1 && at(section("audiooutvol"), "vol") < 16);
+        assertTrue(phone.runUntil(() -> at(section("audiooutvol"), "vol") >= 1 && at(section("audiooutvol"), "vol") < 16, 3000));
 
         drag(bar, 0.5f, 2f); // to the far right
         assertTrue(phone.runUntil(() -> at(section("audiooutvol"), "vol") == 31, 3000));
