@@ -84,31 +84,43 @@ public final class AipnServer {
         return out;
     }
 
-    private void startAipn() throws Exception {
-        char[] pass = "aipnstub".toCharArray();
-        File ks = new File(System.getProperty("java.io.tmpdir"), "aipn-example-" + ProcessHandle.current().pid() + ".p12");
+    static final char[] PASS = "aipnstub".toCharArray();
+    private static File certificate;
+    private static KeyStore store;
+
+    /**
+     * The self-signed certificate of the HTTPS stand-ins (aipn.example and the blob storage), made
+     * with keytool once per JVM; the phone trusts it (as a CA installed on it would).
+     */
+    static synchronized File certificate() throws Exception {
+        if (certificate != null) return certificate;
+        File ks = new File(System.getProperty("java.io.tmpdir"), "gzcamera-" + ProcessHandle.current().pid() + ".p12");
         ks.delete();
+        ks.deleteOnExit();
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-keystore", ks.getPath(), "-storetype", "PKCS12", "-storepass", new String(pass),
-                "-alias", "aipn", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=aipn.example", "-ext", "SAN=dns:aipn.example").redirectErrorStream(true).start();
+                "-keystore", ks.getPath(), "-storetype", "PKCS12", "-storepass", new String(PASS),
+                "-alias", "aipn", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=aipn.example",
+                "-ext", "SAN=dns:aipn.example,dns:camstorage.blob.core.example").redirectErrorStream(true).start();
         p.getInputStream().readAllBytes();
         if (p.waitFor() != 0) throw new IllegalStateException("keytool failed");
-        KeyStore store = KeyStore.getInstance("PKCS12");
+        store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(ks)) {
-            store.load(in, pass);
+            store.load(in, PASS);
         }
-        ks.delete();
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(store, pass);
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(store);
-        SSLContext server = SSLContext.getInstance("TLS");
-        server.init(kmf.getKeyManagers(), null, null);
-        // the phone trusts the stand-in's certificate (as a CA installed on it would)
         SSLContext client = SSLContext.getInstance("TLS");
         client.init(null, tmf.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+        return certificate = ks;
+    }
+
+    private void startAipn() throws Exception {
+        certificate();
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, PASS);
+        SSLContext server = SSLContext.getInstance("TLS");
+        server.init(kmf.getKeyManagers(), null, null);
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(server));

@@ -64,8 +64,8 @@ public class CameraStream {
     private static final Map<String, Boolean> talking = new ConcurrentHashMap<>();
     private static final Map<String, List<String>> sdCards = new ConcurrentHashMap<>();
     private static final Map<Integer, Stream> live = new ConcurrentHashMap<>(), replay = new ConcurrentHashMap<>();
-    private static List<byte[]> clip;
-    private static byte[] tone;
+    static List<byte[]> clip;
+    static byte[] tone;
 
     public static synchronized void install() {
         decoded.set(0);

@@ -289,6 +289,21 @@ public class CloudServer {
             case "getcamerainfolistfromuser":
                 out.add("camerainfolist", cameraList(u));
                 return reply(req, 200, out);
+            case "getcamerainfo": {
+                // the camera's record, with the key of its cloud recordings (host.BlobStore)
+                Camera c = cameras.get(str(d, "cameraid"));
+                if (c == null || !(u.equals(c.owner) || c.shares.contains(u))) return reply(req, 404, null);
+                host.Camera p2p = host.Camera.get(c.id);
+                out.addProperty("cameraid", c.id);
+                out.addProperty("devicename", c.name);
+                out.addProperty("devicemodel", c.model);
+                out.addProperty("deviceonline", p2p != null && p2p.isOnline() ? 1 : 0);
+                out.addProperty("payeffecttime", c.payeffecttime);
+                out.addProperty("publickey", BlobStore.KEY);
+                out.addProperty("accountname", BlobStore.ACCOUNT);
+                out.addProperty("endpointsuffix", "core.example");
+                return reply(req, 200, out);
+            }
             case "bindcamera": {
                 String id = str(d, "cameraid");
                 Camera c = cameras.get(id);

@@ -30,6 +30,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import host.BlobStore;
 import host.Camera;
 import host.CameraStream;
 import host.Phone;
@@ -205,6 +206,29 @@ public class LiveViewTest {
         long lives = DeviceTest.count(camera, "130 vlive");
         play.onBackPressed();
         assertTrue(phone.runUntil(() -> phone.top() == live && DeviceTest.count(camera, "130 vlive") > lives, 5000));
+    }
+
+    @Test
+    public void cloudPlaybackListsTheDaysBlobsAndPlaysOne() throws Exception {
+        BlobStore.start();
+        DeviceLivePlayActivity2 live = openLive();
+        BlobStore.recording(camera, TODAY + "081000", 20);
+        BlobStore.recording(camera, TODAY + "111500", 20);
+        live.findViewById(R.id.img_record_play).performClick();
+        assertTrue(phone.runUntil(() -> phone.top() instanceof RecordPlayActivity, 5000));
+        RecordPlayActivity play = (RecordPlayActivity) phone.top();
+        CameraStream.showVideo(play);
+        // cloud is the source from live view: the key from getcamerainfo, then the day's blobs
+        assertTrue(phone.runUntil(() -> periods(play) == 2, 15000));
+        String day = TODAY.substring(0, 4) + "-" + TODAY.substring(4, 6) + "-" + TODAY.substring(6);
+        int before = CameraStream.decoded.get();
+        play.onScaleChange((int) TimeTrackBar.getUTCSec(day + " 11:15:05"), false, true);
+        assertTrue(phone.runUntil(() -> CameraStream.decoded.get() > before + 15, 15000));
+        TimeTrackBar bar = play.findViewById(R.id.timeTrackBar);
+        // the bar goes back to the start of the blob that holds the chosen time, and runs on from there
+        assertTrue(phone.runUntil(() -> bar.currentScale < TimeTrackBar.getUTCSec(day + " 11:15:05"), 5000));
+        assertTrue(bar.currentScale >= TimeTrackBar.getUTCSec(day + " 11:15:00"));
+        assertEquals(0, DeviceTest.count(camera, "842 "));
     }
 
     @Test

@@ -46,8 +46,10 @@ public class CloudService {
             my = ++session;
         }
         try {
-            String conn = "DefaultEndpointsProtocol=http;AccountName=" + accountName + ";AccountKey=" + accountKey
-                    + ";BlobEndpoint=http://" + hostname + ":" + port;
+            // the vendor library's own transport took the port; the blobs are read here over the
+            // storage's HTTPS endpoint, as the index query lists them
+            String conn = "DefaultEndpointsProtocol=https;AccountName=" + accountName + ";AccountKey=" + accountKey
+                    + ";BlobEndpoint=https://" + hostname;
             CloudBlobContainer container = CloudStorageAccount.parse(conn).createCloudBlobClient()
                     .getContainerReference(containerName);
             for (String name = blobName; name != null && current(my); name = storage.nextBlob(name)) {
