@@ -572,9 +572,10 @@ public class AlarmMessageActivity extends BaseActivity implements SelectPopupWin
      * 异步删除选中的报警消息及其本地视频
      */
     private class DeleteMessage extends AsyncTask<String, String, Boolean> {
+        private final List<Notice> temp = new ArrayList<>();
+
         @Override
         protected Boolean doInBackground(String[] objects) {
-            List<Notice> temp = new ArrayList<>();
             for (Notice image : noticeList) {
                 if (image.isChoose()) {
                     deviceDao.deleteNotice(image.getTime());
@@ -583,15 +584,14 @@ public class AlarmMessageActivity extends BaseActivity implements SelectPopupWin
                     temp.add(image);
                 }
             }
-            // The shown list keeps only unselected notices; the adapter is refreshed in
-            // onPostExecute on the main thread.
-            noticeList.clear();
-            noticeList.addAll(temp);
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            // The shown list keeps only unselected notices, changed here on the main thread.
+            noticeList.clear();
+            noticeList.addAll(temp);
             alarMessageAdapter.notifyDataSetChanged();
             tv_delete_number.setText(R.string.delete_0);
             // Reloads the full list so later day and type filters do not bring deleted notices
