@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +25,7 @@ import com.AlbeLio.AiPNDataCenter;
 import com.AlbeLio.AiPNDeviceModel;
 import com.cs2.AiPN_3CS;
 import com.cs2.sps.SPS_API;
+import com.joanzapata.pdfview.PDFView;
 
 import mykj.stg.aipn.activity.ActAddEditDev;
 import mykj.stg.aipn.activity.ActAiService;
@@ -40,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -324,6 +330,40 @@ public class AipnTest {
         ActPdf act = phone.launch(ActPdf.class, new Intent().putExtras(b));
         phone.run(500);
         assertTrue(Phone.texts(act).contains("CS2 AiPN Introduction.pdf"));
+        // the one page is drawn: the shown bitmap is white paper with the page's dark text on it
+        PDFView view = act.findViewById(R.id.ActPdfView);
+        assertEquals(1, view.getPageCount());
+        assertTrue(Phone.texts(act).contains("1 / 1"));
+        Bitmap page = ReflectionHelpers.getField(view, "pageBitmap");
+        int[] px = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(px, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        long dark = java.util.Arrays.stream(px).filter(p -> Color.red(p) < 128).count();
+        assertTrue(dark + " dark pixels", dark > 100 && dark < px.length / 10);
+    }
+
+    @Test
+    public void aCustomRangeEndingBeforeItsStartIsRefused() throws Exception {
+        Phone phone = console();
+        addDevice(DID);
+        ActDevLsit list = devices(phone);
+        assertTrue(phone.runUntil(() -> row(list, 0) != null, 3000));
+        tap(row(list, 0).findViewById(R.id.DevAptHistoryBtn));
+        assertTrue(phone.runUntil(() -> phone.top() instanceof ActMsgLsit, 3000));
+        ActMsgLsit msgs = (ActMsgLsit) phone.top();
+        TextView range = msgs.findViewById(R.id.ActMsgseTimeText);
+        assertTrue(phone.runUntil(() -> range.getText().length() > 0, 5000));
+        String today = range.getText().toString();
+        msgs.findViewById(R.id.ActMsgListCustomBtn).performClick();
+        dialogView(R.id.lxTimeSelNext).performClick();
+        // the end picker starts at the chosen start; an end set to 1 January 00:00 is moved up to
+        // the start, and the empty range is refused with the list's range unchanged
+        for (int id : new int[]{R.id.lxTimeSelMonth, R.id.lxTimeSelDay, R.id.lxTimeSelHour, R.id.lxTimeSelMinute}) {
+            NumberPicker wheel = (NumberPicker) dialogView(id);
+            wheel.setValue(wheel.getMinValue());
+        }
+        dialogView(R.id.lxTimeSelNext).performClick();
+        assertTrue(toast(), phone.runUntil(() -> toast().equals(msgs.getString(R.string.ActMsgList_StLgEt)), 3000));
+        assertEquals(today, range.getText().toString());
     }
 
     @Test

@@ -210,8 +210,8 @@ public class LiveViewTest {
 
     @Test
     public void cloudPlaybackListsTheDaysBlobsAndPlaysOne() throws Exception {
-        BlobStore.start();
         DeviceLivePlayActivity2 live = openLive();
+        BlobStore.start();
         BlobStore.recording(camera, TODAY + "081000", 20);
         BlobStore.recording(camera, TODAY + "111500", 20);
         live.findViewById(R.id.img_record_play).performClick();
