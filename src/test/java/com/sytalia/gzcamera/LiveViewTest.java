@@ -192,8 +192,13 @@ public class LiveViewTest {
         CheckBox pause = play.findViewById(R.id.cb_pause);
         pause.performClick();
         assertTrue(phone.runUntil(() -> DeviceTest.count(camera, "848 replay -act pause") == 1, 3000));
-        phone.run(1500);
-        int held = CameraStream.decoded.get();
+        // what was on its way is shown (a loaded machine lags), then the picture stands still
+        int drained = -1;
+        for (int i = 0; i < 10 && drained != CameraStream.decoded.get(); i++) {
+            drained = CameraStream.decoded.get();
+            phone.run(1000);
+        }
+        int held = drained;
         phone.run(1500);
         assertEquals(held, CameraStream.decoded.get());
         pause.performClick();
@@ -214,6 +219,8 @@ public class LiveViewTest {
         BlobStore.start();
         BlobStore.recording(camera, TODAY + "081000", 20);
         BlobStore.recording(camera, TODAY + "111500", 20);
+        Date yesterday = new Date(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        BlobStore.recording(camera, new SimpleDateFormat("yyyyMMdd", Locale.US).format(yesterday) + "070000", 20);
         live.findViewById(R.id.img_record_play).performClick();
         assertTrue(phone.runUntil(() -> phone.top() instanceof RecordPlayActivity, 5000));
         RecordPlayActivity play = (RecordPlayActivity) phone.top();
@@ -229,6 +236,13 @@ public class LiveViewTest {
         assertTrue(phone.runUntil(() -> bar.currentScale < TimeTrackBar.getUTCSec(day + " 11:15:05"), 5000));
         assertTrue(bar.currentScale >= TimeTrackBar.getUTCSec(day + " 11:15:00"));
         assertEquals(0, DeviceTest.count(camera, "842 "));
+
+        // another day chosen in the calendar: its one blob
+        play.findViewById(R.id.tv_date).performClick();
+        phone.run(300);
+        assertTrue(AlarmAlbumTest.pickDay(phone, AlarmAlbumTest.latestPopup().getContentView().findViewById(R.id.rcv_calendar),
+                new SimpleDateFormat("dd", Locale.US).format(yesterday)));
+        assertTrue(phone.runUntil(() -> periods(play) == 1, 10000));
     }
 
     @Test
