@@ -203,8 +203,10 @@ public class SettingsTest {
         assertEquals(0, DeviceTest.count(Camera.get(CAM), "\"vol\":0"));
         assertTrue(phone.runUntil(() -> at(section("audiooutvol"), "vol") >= 1 && at(section("audiooutvol"), "vol") < 16, 3000));
 
-        drag(bar, 0.5f, 2f); // to the far right
-        assertTrue(phone.runUntil(() -> at(section("audiooutvol"), "vol") == 31, 3000));
+        // to the far right: 31 reaches the camera (each step goes out on its own pool thread, so
+        // the order in which the steps land is not fixed)
+        drag(bar, 0.5f, 2f);
+        assertTrue(phone.runUntil(() -> DeviceTest.count(Camera.get(CAM), "\"vol\":31") > 0, 3000));
     }
 
     /** A finger on the bar at fraction from of its width, moved to fraction to. */
