@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The cloud recordings' blob storage: Azurite (npm package "azurite", installed by .ci/run; its
@@ -23,7 +22,7 @@ import java.util.Locale;
  * "yyyyMMdd-HHmmss-mmss" (end within the hour).
  */
 public final class BlobStore {
-    public static final String ACCOUNT = "camstorage";
+    public static final String ACCOUNT = "camstorage", SUFFIX = "core.example";
     public static final String KEY = Base64.getEncoder().encodeToString(new SecureRandom().generateSeed(32));
     private static Process azurite;
 
@@ -51,22 +50,21 @@ public final class BlobStore {
 
     /** A cloud recording of the camera from start (yyyyMMddHHmmss), seconds long: the clip at 15 frames/s and its tone. */
     public static void recording(Camera camera, String start, int seconds) throws Exception {
-        long from = new java.text.SimpleDateFormat("yyyyMMddHHmmss", Locale.US).parse(start).getTime();
-        int end = Math.min(3599, Integer.parseInt(start.substring(10, 12)) * 60 + Integer.parseInt(start.substring(12, 14)) + seconds);
+        long from = CameraStream.millis(start);
         List<byte[]> clip = CameraStream.clip;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         for (int frame = 0; frame < seconds * CameraStream.FPS; frame++) {
             byte[] au = clip.get(frame % clip.size());
             long time = from + frame * 1000L / CameraStream.FPS;
-            record(out, 'V', frame == 0 ? 129 : CameraStream.hasNal(au, 5) ? 1 : 0, time, au);
+            record(out, 'V', CameraStream.frameType(frame, au), time, au);
             record(out, 'A', 0, time, CameraStream.tone);
         }
         CloudBlobContainer container = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=" + ACCOUNT
-                + ";AccountKey=" + KEY + ";EndpointSuffix=core.example").createCloudBlobClient()
+                + ";AccountKey=" + KEY + ";EndpointSuffix=" + SUFFIX).createCloudBlobClient()
                 .getContainerReference("camera" + camera.id.substring(5, 11));
         container.createIfNotExists();
-        String name = start.substring(0, 8) + "-" + start.substring(8) + String.format(Locale.US, "-%02d%02d", end / 60, end % 60);
+        String name = start.substring(0, 8) + "-" + start.substring(8) + "-" + CameraStream.endMmss(start, seconds);
         byte[] data = bytes.toByteArray();
         container.getBlockBlobReference(name).uploadFromByteArray(data, 0, data.length);
     }

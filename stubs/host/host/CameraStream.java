@@ -140,11 +140,21 @@ public class CameraStream {
 
     /** An SD-card recording of the camera from start (yyyyMMddHHmmss), seconds long (kept in its hour). */
     public static void recording(Camera camera, String start, int seconds) {
-        int end = Math.min(3599, Integer.parseInt(start.substring(10, 12)) * 60 + Integer.parseInt(start.substring(12, 14)) + seconds);
-        String name = start + String.format(Locale.US, "%02d%02d", end / 60, end % 60);
+        String name = start + endMmss(start, seconds);
         List<String> list = sdCard(camera.id);
         list.add(name);
         Collections.sort(list);
+    }
+
+    /** The end "mmss" of a recording from start (yyyyMMddHHmmss), seconds long, kept in its hour. */
+    static String endMmss(String start, int seconds) {
+        int end = Math.min(3599, Integer.parseInt(start.substring(10, 12)) * 60 + Integer.parseInt(start.substring(12, 14)) + seconds);
+        return String.format(Locale.US, "%02d%02d", end / 60, end % 60);
+    }
+
+    /** The frame type as the native library reports it: 129 first key frame of a stream, 1 key frame, 0 other. */
+    static int frameType(int frame, byte[] au) {
+        return frame == 0 ? 129 : hasNal(au, 5) ? 1 : 0;
     }
 
     /** True while the camera's talk (258 speech 1) is open. */
@@ -206,7 +216,7 @@ public class CameraStream {
         return null;
     }
 
-    private static long millis(String yyyyMMddHHmmss) {
+    static long millis(String yyyyMMddHHmmss) {
         try {
             return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).parse(yyyyMMddHHmmss).getTime();
         } catch (ParseException e) {
@@ -256,7 +266,7 @@ public class CameraStream {
                     long time = from + frame * 1000L / FPS;
                     if (time > until) return;
                     byte[] au = clip.get(frame % clip.size());
-                    int type = frame == 0 ? 129 : hasNal(au, 5) ? 1 : 0;
+                    int type = frameType(frame, au);
                     if (replay) session.reply(65535, "var time=\"" + fmt.format(new Date(time)) + "\";");
                     session.frame(replay ? REPLAY_VIDEO : LIVE_VIDEO, au, type, time);
                     frame++;

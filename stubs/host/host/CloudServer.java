@@ -301,7 +301,7 @@ public class CloudServer {
                 out.addProperty("payeffecttime", c.payeffecttime);
                 out.addProperty("publickey", BlobStore.KEY);
                 out.addProperty("accountname", BlobStore.ACCOUNT);
-                out.addProperty("endpointsuffix", "core.example");
+                out.addProperty("endpointsuffix", BlobStore.SUFFIX);
                 return reply(req, 200, out);
             }
             case "bindcamera": {

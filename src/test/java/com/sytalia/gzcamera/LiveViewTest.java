@@ -40,6 +40,7 @@ import host.Phone;
 public class LiveViewTest {
     static final String CAM = "GZCA-300001-WXYZA";
     static final String TODAY = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+    static final String DAY = TODAY.substring(0, 4) + "-" + TODAY.substring(4, 6) + "-" + TODAY.substring(6);
     Camera camera;
     Phone phone;
 
@@ -177,8 +178,7 @@ public class LiveViewTest {
         int before = CameraStream.decoded.get();
         assertTrue(phone.runUntil(() -> CameraStream.decoded.get() > before + 15, 8000));
         TimeTrackBar bar = play.findViewById(R.id.timeTrackBar);
-        String day = TODAY.substring(0, 4) + "-" + TODAY.substring(4, 6) + "-" + TODAY.substring(6);
-        assertTrue(phone.runUntil(() -> bar.currentScale > TimeTrackBar.getUTCSec(day + " 09:30:00"), 3000));
+        assertTrue(phone.runUntil(() -> bar.currentScale > TimeTrackBar.getUTCSec(DAY + " 09:30:00"), 3000));
 
         // a local recording of the replay
         int mp4s = files(Manager.Path_Record, ".mp4").length;
@@ -227,14 +227,13 @@ public class LiveViewTest {
         CameraStream.showVideo(play);
         // cloud is the source from live view: the key from getcamerainfo, then the day's blobs
         assertTrue(phone.runUntil(() -> periods(play) == 2, 15000));
-        String day = TODAY.substring(0, 4) + "-" + TODAY.substring(4, 6) + "-" + TODAY.substring(6);
         int before = CameraStream.decoded.get();
-        play.onScaleChange((int) TimeTrackBar.getUTCSec(day + " 11:15:05"), false, true);
+        play.onScaleChange((int) TimeTrackBar.getUTCSec(DAY + " 11:15:05"), false, true);
         assertTrue(phone.runUntil(() -> CameraStream.decoded.get() > before + 15, 15000));
         TimeTrackBar bar = play.findViewById(R.id.timeTrackBar);
         // the bar goes back to the start of the blob that holds the chosen time, and runs on from there
-        assertTrue(phone.runUntil(() -> bar.currentScale < TimeTrackBar.getUTCSec(day + " 11:15:05"), 5000));
-        assertTrue(bar.currentScale >= TimeTrackBar.getUTCSec(day + " 11:15:00"));
+        assertTrue(phone.runUntil(() -> bar.currentScale < TimeTrackBar.getUTCSec(DAY + " 11:15:05"), 5000));
+        assertTrue(bar.currentScale >= TimeTrackBar.getUTCSec(DAY + " 11:15:00"));
         assertEquals(0, DeviceTest.count(camera, "842 "));
 
         // another day chosen in the calendar: its one blob
