@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -321,13 +320,13 @@ public class AipnTest {
     }
 
     @Test
-    public void pdfScreenShowsACopiedHelpPdf() throws Exception {
+    public void aboutShowsTheCopiedIntroductionPdf() throws Exception {
         Phone phone = console();
         File pdf = new File(phone.top().getExternalFilesDir("helpPdf"), "CS2 AiPN Introduction.pdf");
         assertTrue(phone.runUntil(() -> pdf.length() > 0, 3000));
-        Bundle b = new Bundle();
-        b.putString("ePdfNameKey", "CS2 AiPN Introduction");
-        ActPdf act = phone.launch(ActPdf.class, new Intent().putExtras(b));
+        tap(phone.top().findViewById(R.id.ActStartBtnAbout));
+        assertTrue(phone.runUntil(() -> phone.top() instanceof ActPdf, 3000));
+        ActPdf act = (ActPdf) phone.top();
         phone.run(500);
         assertTrue(Phone.texts(act).contains("CS2 AiPN Introduction.pdf"));
         // the one page is drawn: the shown bitmap is white paper with the page's dark text on it

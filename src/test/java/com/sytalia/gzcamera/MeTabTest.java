@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +128,29 @@ public class MeTabTest {
         assertEquals("Bob", text(main, R.id.tv_person_name));
         // a phone-number account: its row opens the account manager
         assertEquals(USER, text(open(info.findViewById(R.id.miw_ph_num), AccountManagerActivity.class), R.id.tv_mun));
+    }
+
+    /** The avatar row: a picture picked in the gallery goes to the server, is saved and shows on the Me tab. */
+    @Test
+    public void aPickedPictureBecomesTheAvatar() throws Exception {
+        login();
+        Activity main = meTab();
+        PersonalInfoActivity info = open(main.findViewById(R.id.rv_head), PersonalInfoActivity.class);
+        info.findViewById(R.id.miw_head).performClick();
+        phone.run(200);
+        Intent pick = phone.toOtherApps.remove(0);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(info.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(12, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(phone.runUntil(() -> !server.profile(USER)[2].isEmpty(), 5000));
+        byte[] sent = Base64.decode(server.profile(USER)[2], Base64.DEFAULT);
+        assertEquals(12, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
+        phone.run(300);
+        assertEquals(server.profile(USER)[2], GzApplication.getInstance().getUserHead());
+        assertEquals(12, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.rv_head)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -358,9 +358,8 @@ public class SettingsTest {
     public void cameraMovesToTheLinkPointPicked() throws Exception {
         Phone phone = settings(false);
         assertNull(CloudServer.get().cameraLinkpoint(CAM));
-        ((CameraSetActivity) phone.top()).toSelectIpActivity(); // no row of the settings list calls it
-        assertTrue(phone.runUntil(() -> phone.top() instanceof SelectIpActivity
-                && Phone.texts(phone.top()).contains("Region two"), 5000));
+        open(phone, CameraSetActivity.SELECT_SERVER, SelectIpActivity.class);
+        assertTrue(phone.runUntil(() -> Phone.texts(phone.top()).contains("Region two"), 5000));
         tap(phone.top(), "Region two");
         assertTrue(phone.runUntil(() -> "Region two".equals(CloudServer.get().cameraLinkpoint(CAM)), 3000));
     }

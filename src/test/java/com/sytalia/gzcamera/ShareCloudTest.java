@@ -19,11 +19,13 @@ import android.widget.TextView;
 
 import com.sytalia.gzcamera.Activity.CloudHelpActivity;
 import com.sytalia.gzcamera.Activity.CloudPayActivity;
+import com.sytalia.gzcamera.Activity.CloudServicesActivity;
 import com.sytalia.gzcamera.Activity.CloudStorageActivity;
 import com.sytalia.gzcamera.Activity.DeviceShareActivity;
 import com.sytalia.gzcamera.Activity.MainActivity;
 import com.sytalia.gzcamera.Activity.MyOrderActivity;
 import com.sytalia.gzcamera.Activity.OrderDetailsActivity;
+import com.sytalia.gzcamera.Activity.ShareManagementActivity;
 import com.sytalia.gzcamera.Activity.SplashActivity;
 
 import org.junit.Test;
@@ -72,19 +74,32 @@ public class ShareCloudTest {
         assertTrue(phone.runUntil(() -> phone.top() instanceof MainActivity, 15000));
     }
 
-    /** The screen as CameraSetActivity.toCloudStorageActivity starts it, once its plans are in. */
+    /** Me -> Cloud storage -> the camera's row, once the screen's plans are in. */
     private CloudStorageActivity cloudStorage() throws Exception {
         login();
-        Intent intent = new Intent(phone.top(), CloudStorageActivity.class);
-        intent.putExtra("cameraid", CAM);
-        intent.putExtra("remaining_days", phone.top().getString(R.string.expired));
-        CloudStorageActivity cs = phone.launch(CloudStorageActivity.class, intent);
-        cs.findViewById(R.id.tv_day_7).performClick();
+        CloudServicesActivity services = open(meTab().findViewById(R.id.miw_cloud), CloudServicesActivity.class);
+        ListView lv = services.findViewById(R.id.lv_clouds);
+        assertTrue(phone.runUntil(() -> lv.getCount() == 1, 5000));
+        assertEquals("Remaining 0 days", text(lv.getChildAt(0), R.id.tv_time));
+        CloudStorageActivity cs = open(lv.getChildAt(0), CloudStorageActivity.class);
         assertTrue(phone.runUntil(() -> {
             cs.findViewById(R.id.tv_day_7).performClick();
             return "￥2.00".equals(text(cs, R.id.tv_money));
         }, 5000));
         return cs;
+    }
+
+    private Activity meTab() {
+        phone.top().findViewById(R.id.ll_setting).performClick();
+        phone.run(500);
+        return phone.top();
+    }
+
+    /** The cloud storage menu's "My orders". */
+    private MyOrderActivity myOrders(CloudStorageActivity cs) {
+        View more = find(cs.getWindow().getDecorView(), v -> cs.getString(R.string.cloud_more_desc).contentEquals(String.valueOf(v.getContentDescription())));
+        more.performClick();
+        return open(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_1), MyOrderActivity.class);
     }
 
     private <T extends Activity> T open(View v, Class<T> cls) {
@@ -94,7 +109,11 @@ public class ShareCloudTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static View find(View v, Predicate<View> p) {
@@ -183,6 +202,21 @@ public class ShareCloudTest {
         assertEquals(Arrays.asList(FRIEND), server.cameraShares(CAM));
     }
 
+    /** Me -> Sharing: the owned camera with its share count, opening its list of accounts. */
+    @Test
+    public void sharingFromMeListsTheSharedAccounts() throws Exception {
+        login();
+        server.shareCamera(CAM, FRIEND);
+        ShareManagementActivity sm = open(meTab().findViewById(R.id.miw_share), ShareManagementActivity.class);
+        ListView lv = sm.findViewById(R.id.lv_share);
+        assertTrue(phone.runUntil(() -> lv.getCount() == 1, 5000));
+        assertEquals("Shared with 1 people", text(lv.getChildAt(0), R.id.tv_shared_with));
+        DeviceShareActivity ds = open(lv.getChildAt(0), DeviceShareActivity.class);
+        ListView users = ds.findViewById(R.id.lv_share_users);
+        assertTrue(phone.runUntil(() -> users.getCount() == 1, 3000));
+        assertEquals(FRIEND, users.getItemAtPosition(0));
+    }
+
     /** J29: plan, order, the pay page with its bridge, paid by the provider; the menu's help. */
     @Test
     public void buyCloudStorageThenPaymentArrives() throws Exception {
@@ -238,9 +272,7 @@ public class ShareCloudTest {
     public void myOrdersShowsAnUnpaidOrderAndPaysItAgain() throws Exception {
         CloudStorageActivity cs = cloudStorage();
         String orderid = server.submitOrder(OWNER, CAM, 1);
-        View more = find(cs.getWindow().getDecorView(), v -> cs.getString(R.string.cloud_more_desc).contentEquals(String.valueOf(v.getContentDescription())));
-        more.performClick();
-        MyOrderActivity mo = open(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_1), MyOrderActivity.class);
+        MyOrderActivity mo = myOrders(cs);
         ListView lv = mo.findViewById(R.id.lv_my_order);
         assertTrue(phone.runUntil(() -> lv.getCount() == 1, 5000));
         assertTrue(rows(lv).get(0), rows(lv).get(0).contains(CAM));
@@ -258,12 +290,11 @@ public class ShareCloudTest {
     /** Unpaid orders show as not in force and are paid as they are; a paid one is bought anew. */
     @Test
     public void unpaidAndPaidOrdersDiffer() throws Exception {
-        login();
+        CloudStorageActivity cs = cloudStorage();
         String unpaid = server.submitOrder(OWNER, CAM, 1);
         String paid = server.submitOrder(OWNER, CAM, 7);
         server.markPaid(paid);
-        Intent intent = new Intent(phone.top(), MyOrderActivity.class).putExtra("cameraid", CAM);
-        MyOrderActivity mo = phone.launch(MyOrderActivity.class, intent);
+        MyOrderActivity mo = myOrders(cs);
         ListView lv = mo.findViewById(R.id.lv_my_order);
         assertTrue(phone.runUntil(() -> lv.getCount() == 2, 5000));
         assertTrue(rows(lv).get(0).contains(mo.getString(R.string.order_invalid)));

@@ -84,6 +84,7 @@ public class CameraSetActivity extends BaseActivity implements MenuItemWidget.On
     public static final int CARD_STORAGE = 0;
     public static final int TIME_ZONE = 9;
     public static final int DEVICE_INFO = 10;
+    public static final int SELECT_SERVER = 11;
 
     @Override
     public int getLayoutResID() {
@@ -113,7 +114,7 @@ public class CameraSetActivity extends BaseActivity implements MenuItemWidget.On
         deviceSetData= new ArrayList<CameraSetBean>();
         // Row order here defines the list positions used by the constants above: card storage 0,
         // WiFi 1, flip 2, push 3, SD record 4, tracking 5, audio alarm 6, volume 7, motion
-        // detection 8, time zone 9, device info 10.
+        // detection 8, time zone 9, device info 10, server address 11.
         deviceSetData.add(new CameraSetBean(1,getString(R.string.card_storage_text),""));
         deviceSetData.add(new CameraSetBean(1,getString(R.string.wifi_set),"",true));
         deviceSetData.add(new CameraSetBean(2,getString(R.string.frame_revolve_text),""));
@@ -143,6 +144,7 @@ public class CameraSetActivity extends BaseActivity implements MenuItemWidget.On
         deviceSetData.add(new CameraSetBean(1,getString(R.string.motion_detection),"",true));
         deviceSetData.add(new CameraSetBean(1,getString(R.string.time_zone_text),"",true));
         deviceSetData.add(new CameraSetBean(1,getString(R.string.device_info_text),"",true));
+        deviceSetData.add(new CameraSetBean(1,getString(R.string.select_server_address),"",true));
 
         adapter=new CameraSetAdapter(this,deviceSetData);
         setListView.setAdapter(adapter);

@@ -1,6 +1,10 @@
 package com.sytalia.gzcamera.Activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -11,20 +15,28 @@ import com.example.gzsdk.mqtt.MessageCallBack;
 import com.sytalia.gzcamera.Bean.EventBean;
 import com.sytalia.gzcamera.GzApplication;
 import com.sytalia.gzcamera.R;
+import com.sytalia.gzcamera.Utils.EventUtil;
 import com.sytalia.gzcamera.Utils.IntentUtils;
 import com.sytalia.gzcamera.Utils.ProgressDialogUitls;
 import com.sytalia.gzcamera.Utils.ToastUtil;
+import com.sytalia.gzcamera.Utils.Utils;
 import com.sytalia.gzcamera.View.MenuItemWidget;
 import com.sytalia.gzcamera.db.DeviceDao;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+
 /**
- * Shows the account's nickname and either the phone or the email entry, and handles the logout
- * reply.
+ * Shows the account's avatar, nickname and either the phone or the email entry, and handles the
+ * avatar and logout replies.
  */
 public class PersonalInfoActivity extends BaseActivity implements MenuItemWidget.OnMenuClickListener, LogCallBack, MessageCallBack {
     public static final String TAG = "PersonalInfoActivity";
+    private static final int PICK_HEAD = 1;
+    private MenuItemWidget miwHead;
+    private String headPath;
+    private String headBase64;
     private MenuItemWidget miwName;
     private MenuItemWidget miwPhNum;
     private MenuItemWidget miwLinkMail;
@@ -38,6 +50,7 @@ public class PersonalInfoActivity extends BaseActivity implements MenuItemWidget
     @Override
     public void initView() {
         textView1 = (TextView) findView(R.id.textView1);
+        miwHead = (MenuItemWidget) findView(R.id.miw_head);
         miwName = (MenuItemWidget) findView(R.id.miw_name);
         miwPhNum = (MenuItemWidget) findView(R.id.miw_ph_num);
         miwLinkMail = (MenuItemWidget) findView(R.id.miw_link_mail);
@@ -45,6 +58,7 @@ public class PersonalInfoActivity extends BaseActivity implements MenuItemWidget
 
     @Override
     public void initListener() {
+        miwHead.setOnMenuClickListener(this);
         miwName.setOnMenuClickListener(this);
         miwPhNum.setOnMenuClickListener(this);
         miwLinkMail.setOnMenuClickListener(this);
@@ -85,11 +99,34 @@ public class PersonalInfoActivity extends BaseActivity implements MenuItemWidget
                 intent2.putExtra("PersonalInfoActivity", "PersonalInfoActivitymiwLinkMail");
                 IntentUtils.startActivity(this, intent2);
                 break;
+            case R.id.miw_head:
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), PICK_HEAD);
+                break;
             case R.id.miw_name:
                 IntentUtils.startActivity(this, SetNicknameActivity.class);
                 break;
         }
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_HEAD && resultCode == RESULT_OK && data != null) {
+            headPath = Utils.getPath(this, data.getData());
+            Bitmap bitmap = BitmapFactory.decodeFile(headPath);
+            if (bitmap == null) {
+                showToast(getText(R.string.error));
+                return;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            // NO_WRAP: the request drops every backslash, so escaped line breaks would corrupt it
+            headBase64 = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+            ProgressDialogUitls.showDarkProgressDialog(this);
+            GzUtils.setuserhead(headBase64);
+        }
+    }
+
     public void onEventMainThread(EventBean msg) {
         // Event code 101 refreshes the nickname from the application after it has been changed
         // elsewhere.
@@ -106,7 +143,16 @@ public class PersonalInfoActivity extends BaseActivity implements MenuItemWidget
             // Both fields are read before cmd is checked, so a message without statuscode throws
             // and is dropped even if it is not a logout reply.
             String statuscode = "" + jsonObject.get("statuscode");
-            if ("loginoutmainserver".equals(cmd)) {
+            if ("setuserhead".equals(jsonObject.optString("msgid"))) {
+                ProgressDialogUitls.dismissDarkProgressDialog(this);
+                if ("200".equals(statuscode)) {
+                    GzApplication.getInstance().saveUserHead(headBase64);
+                    EventUtil.sendEvent(new EventBean(EventBean.USER_HEAD, null, headPath));
+                    showToast(getText(R.string.done));
+                } else {
+                    showToast(getText(R.string.error));
+                }
+            } else if ("loginoutmainserver".equals(cmd)) {
                 //退出登录
                 ProgressDialogUitls.dismissDarkProgressDialog(this);
                 if ("200".equals(statuscode)) {

@@ -35,6 +35,9 @@ public class CameraSetAdapter extends DeviceSetAdapter {
             case CameraSetActivity.DEVICE_INFO:
                 activity.toDevInfoActivity();
                 break;
+            case CameraSetActivity.SELECT_SERVER:
+                activity.toSelectIpActivity();
+                break;
         }
     }
 }

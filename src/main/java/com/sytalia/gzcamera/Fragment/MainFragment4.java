@@ -21,8 +21,10 @@ import com.example.gzsdk.GzUtils;
 import com.sytalia.gzcamera.Activity.AboutActivity;
 import com.sytalia.gzcamera.Activity.AccountManagerActivity;
 import com.sytalia.gzcamera.Activity.ChangePasswordActivity;
+import com.sytalia.gzcamera.Activity.CloudServicesActivity;
 import com.sytalia.gzcamera.Activity.HelpActivity;
 import com.sytalia.gzcamera.Activity.PersonalInfoActivity;
+import com.sytalia.gzcamera.Activity.ShareManagementActivity;
 import com.sytalia.gzcamera.Bean.EventBean;
 import com.sytalia.gzcamera.GzApplication;
 import com.sytalia.gzcamera.R;
@@ -42,7 +44,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class MainFragment4 extends Fragment implements MenuItemWidget.OnMenuClickListener, OnItemClickListener {
     private String TAG = "MainFragment4set";
     private CircleImageView rv_head;
-    private MenuItemWidget miw_cotr_region, miw_change_pw, miw_about, miw_clear, miw_help, miw_account;
+    private MenuItemWidget miw_cotr_region, miw_change_pw, miw_about, miw_clear, miw_help, miw_account, miw_cloud, miw_share;
     private TextView tv_person_name;
     private View contentView;
 
@@ -66,6 +68,8 @@ public class MainFragment4 extends Fragment implements MenuItemWidget.OnMenuClic
         miw_clear = contentView.findViewById(R.id.miw_clear);
         miw_help = contentView.findViewById(R.id.miw_help);
         miw_account = contentView.findViewById(R.id.miw_account);
+        miw_cloud = contentView.findViewById(R.id.miw_cloud);
+        miw_share = contentView.findViewById(R.id.miw_share);
         rv_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,6 +90,8 @@ public class MainFragment4 extends Fragment implements MenuItemWidget.OnMenuClic
         miw_clear.setOnMenuClickListener(this);
         miw_help.setOnMenuClickListener(this);
         miw_account.setOnMenuClickListener(this);
+        miw_cloud.setOnMenuClickListener(this);
+        miw_share.setOnMenuClickListener(this);
         showHead();
         // Requests fresh user info; the result is expected back as event 101, which refreshes name
         // and avatar.
@@ -134,6 +140,12 @@ public class MainFragment4 extends Fragment implements MenuItemWidget.OnMenuClic
                 break;
             case R.id.miw_about:
                 IntentUtils.startActivity(getActivity(), AboutActivity.class);
+                break;
+            case R.id.miw_cloud:
+                IntentUtils.startActivity(getActivity(), CloudServicesActivity.class);
+                break;
+            case R.id.miw_share:
+                IntentUtils.startActivity(getActivity(), ShareManagementActivity.class);
                 break;
             case R.id.miw_help:
                 IntentUtils.startActivity(getActivity(), HelpActivity.class);

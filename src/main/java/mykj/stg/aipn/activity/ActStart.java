@@ -349,6 +349,10 @@ public class ActStart extends AppCompatActivity implements AiPNDataCenter.checkN
 		} else if (btnV == NetBtn) {
 			// 网络检测
 			onStartCheckNetwork();
+		} else if (btnV == AboutBtn) {
+			Intent it = new Intent(this, ActPdf.class);
+			it.putExtra(ActPdf.ePdfNameKey, "CS2 AiPN Introduction");
+			startActivity(it);
 		}
 	}
 
