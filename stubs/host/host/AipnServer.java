@@ -50,6 +50,7 @@ public final class AipnServer {
     /** Starts both servers once per JVM; the record of requests is cleared on each call. */
     public static synchronized AipnServer start() throws Exception {
         if (instance == null) {
+            CloudServer.machineLock();
             AipnServer s = new AipnServer();
             s.startAipn();
             s.startPay();

@@ -37,7 +37,8 @@ import javax.imageio.ImageIO;
  * one value. Defaults: deviceinfo {name, model G7 (mains) / B1 (battery)}, batteryinfo
  * {batvalue, batstate} (battery cameras only; mains cameras answer getbatteryinfo with 404),
  * devicecab, imagparam, sdcardparam, wifiinfo, currenttime, motiondetectparam. getsysteminfo is
- * put together from them. An unknown get answers statuscode 404.</li>
+ * put together from them; modifyuserinfo {username admin, password} changes the camera's password.
+ * An unknown get answers statuscode 404.</li>
  * <li>Commands with their own logic: {@code Camera.on("cmd", (camera, data, out) -> status)}
  * (fill {@code out}, the reply's data, and return the statuscode); it takes precedence over the
  * store. Text commands (NetCore ids other than 68/1218, e.g. 130 live, 842 replay):
@@ -71,6 +72,12 @@ public class Camera {
             copy(c.store, "imagparam", "mirror", out);
             copy(c.store, "deviceinfo", "name", out);
             copy(c.store, "currenttime", "timezone", out);
+            return 200;
+        });
+        // a new password for the admin user, the camera's one password (deviceSetPassword)
+        on("modifyuserinfo", (c, data, out) -> {
+            if (!data.has("username") || !"admin".equals(data.get("username").getAsString())) return 404;
+            c.setPassword(data.get("password").getAsString());
             return 200;
         });
     }

@@ -28,8 +28,9 @@ import java.util.UUID;
  * Stand-in for the vendor's cloud server, which is not to be had here. It is a real MQTT broker
  * (moquette) on 127.0.0.1:1883 that takes the app's user and password, plus a responder that keeps
  * accounts, verification codes, cameras, shares and link points in memory and answers each request
- * on the request's srctopic, computed from the request. A verification code is printed where a
- * text message or mail would go.
+ * on the request's srctopic, computed from the request; a device session's commands other than
+ * login and keepalive go to the camera stand-in, whose answer comes back. A verification code is
+ * printed where a text message or mail would go.
  */
 public class CloudServer {
     public static final String MAIN = "minimal/mainserver/pullmsg";
@@ -78,18 +79,22 @@ public class CloudServer {
     /** Starts the broker and the responder once per process, with empty records. */
     public static synchronized CloudServer start() throws Exception {
         if (running == null) {
-            // one broker per machine: a second test run waits here until the first one ends
-            if (lock == null) {
-                lock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "gzcamera-cloud.lock"),
-                        StandardOpenOption.CREATE, StandardOpenOption.WRITE);
-                lock.lock();
-            }
+            machineLock();
             CloudServer s = new CloudServer();
             s.open();
             running = s;
         }
         running.reset();
         return running;
+    }
+
+    /** One test run per machine (broker and web ports): a second run waits here until the first one ends. */
+    static synchronized void machineLock() throws java.io.IOException {
+        if (lock == null) {
+            lock = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "gzcamera-cloud.lock"),
+                    StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+            lock.lock();
+        }
     }
 
     /** The running server, as it is. */
@@ -240,18 +245,17 @@ public class CloudServer {
                 out.addProperty("sessionid", a.sessionid);
                 return reply(req, 200, out);
             }
-            // the app sends these two without a session
+            // the app sends these three without a session
             case "getlinkpointlist": {
                 JsonArray list = new JsonArray();
-                for (Map.Entry<String, String> e : linkpoints.entrySet()) {
-                    JsonObject l = new JsonObject();
-                    l.addProperty("uuid", e.getKey());
-                    l.addProperty("location", e.getValue());
-                    l.addProperty("linkpoint", "127.0.0.1");
-                    list.add(l);
-                }
+                for (String uuid : linkpoints.keySet()) list.add(linkpoint(uuid));
                 out.add("linkpointlist", list);
                 return reply(req, 200, out);
+            }
+            case "getlinkpoint": {
+                Camera c = cameras.get(str(d, "cameraid"));
+                if (c == null || c.linkpoint == null) return reply(req, 404, null);
+                return reply(req, 200, linkpoint(c.linkpoint));
             }
             case "modifylinkpoint": {
                 Camera c = cameras.get(str(d, "cameraid"));
@@ -267,6 +271,7 @@ public class CloudServer {
         if (u == null && cmd.equals("login")) return deviceLogin(req);
         if (u == null && cmd.equals("keepalive")) return keepalive(req);
         if (u == null && cmd.equals("loginout")) return null;
+        if (u == null && req.has("cameraid")) return toCamera(req);
         if (u == null) return reply(req, 401, null);
         a = accounts.get(u);
         switch (cmd) {
@@ -304,7 +309,8 @@ public class CloudServer {
                 out.addProperty("endpointsuffix", BlobStore.SUFFIX);
                 return reply(req, 200, out);
             }
-            case "bindcamera": {
+            case "bindcamera":
+            case "addcamera": {
                 String id = str(d, "cameraid");
                 Camera c = cameras.get(id);
                 host.Camera p2p = host.Camera.get(id);
@@ -319,6 +325,12 @@ public class CloudServer {
                 c.owner = u;
                 if (c.name == null) c.name = p2p.name();
                 c.model = model(p2p);
+                return reply(req, 200, null);
+            }
+            case "setdevicemodel": {
+                Camera c = cameras.get(str(d, "cameraid"));
+                if (c == null || !u.equals(c.owner)) return reply(req, 404, null);
+                c.model = d.get("model").getAsInt();
                 return reply(req, 200, null);
             }
             case "unbindcamera": {
@@ -390,6 +402,15 @@ public class CloudServer {
             default:
                 return reply(req, 404, null);
         }
+    }
+
+    /** A link point as the lists give it: uuid, location, the broker's address. */
+    private JsonObject linkpoint(String uuid) {
+        JsonObject l = new JsonObject();
+        l.addProperty("uuid", uuid);
+        l.addProperty("location", linkpoints.get(uuid));
+        l.addProperty("linkpoint", "127.0.0.1");
+        return l;
     }
 
     private JsonArray cameraList(String u) {
@@ -507,7 +528,9 @@ public class CloudServer {
         host.Camera p2p = host.Camera.get(id);
         if (c == null || p2p == null || !p2p.isOnline()) return device(req, 404);
         JsonObject d = req.has("data") && req.get("data").isJsonObject() ? req.getAsJsonObject("data") : new JsonObject();
-        if (!"gzroot@u".equals(str(d, "username")) || !p2p.password().equals(str(d, "password"))) {
+        // the app's user, or the camera's admin user (deviceSetPassword logs in as it with msgid changepw)
+        String user = str(d, "username");
+        if (!(user.equals("gzroot@u") || user.equals("admin")) || !p2p.password().equals(str(d, "password"))) {
             return device(req, 402);
         }
         JsonObject r = device(req, 200);
@@ -522,9 +545,24 @@ public class CloudServer {
 
     /** A device session lives while its camera is online; the app logs in again otherwise. */
     private JsonObject keepalive(JsonObject req) {
+        return device(req, sessionCamera(req) != null ? 200 : 404);
+    }
+
+    /** The online camera of the request's device session, or null. */
+    private host.Camera sessionCamera(JsonObject req) {
         String id = deviceSessions.get(str(req, "sessionid"));
         host.Camera p2p = host.Camera.get(id);
-        return device(req, id != null && id.equals(str(req, "cameraid")) && p2p != null && p2p.isOnline() ? 200 : 404);
+        return id != null && id.equals(str(req, "cameraid")) && p2p != null && p2p.isOnline() ? p2p : null;
+    }
+
+    /** Any other command of a device session goes to the camera, and the camera's answer back. */
+    private JsonObject toCamera(JsonObject req) {
+        host.Camera p2p = sessionCamera(req);
+        if (p2p == null) return device(req, 404);
+        JsonObject answer = JsonParser.parseString(p2p.answer(req.toString())).getAsJsonObject();
+        JsonObject r = device(req, answer.get("statuscode").getAsInt());
+        if (answer.has("data")) r.add("data", answer.get("data"));
+        return r;
     }
 
     /** The app's devicemodel: 1 battery; mains by the camera's model G7 0, W1 2, K6 3. */
