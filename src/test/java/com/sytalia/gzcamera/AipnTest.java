@@ -36,6 +36,7 @@ import mykj.stg.aipn.activity.ActStart;
 import mykj.stg.aipn.activity.PlayBackActivity;
 import mykj.stg.aipn.lgphotoview.ActPhoto;
 import mykj.stg.aipn.mView.lxBtn;
+import mykj.stg.aipn.mView.lxDialog;
 import mykj.stg.aipn.mView.lxTopView;
 
 import org.junit.Test;
@@ -355,7 +356,8 @@ public class AipnTest {
         msgs.findViewById(R.id.ActMsgListCustomBtn).performClick();
         dialogView(R.id.lxTimeSelNext).performClick();
         // the end picker starts at the chosen start; an end set to 1 January 00:00 is moved up to
-        // the start, and the empty range is refused with the list's range unchanged
+        // the start, and the empty range is refused with the list's range unchanged and the
+        // loading dialog closed
         for (int id : new int[]{R.id.lxTimeSelMonth, R.id.lxTimeSelDay, R.id.lxTimeSelHour, R.id.lxTimeSelMinute}) {
             NumberPicker wheel = (NumberPicker) dialogView(id);
             wheel.setValue(wheel.getMinValue());
@@ -363,6 +365,7 @@ public class AipnTest {
         dialogView(R.id.lxTimeSelNext).performClick();
         assertTrue(toast(), phone.runUntil(() -> toast().equals(msgs.getString(R.string.ActMsgList_StLgEt)), 3000));
         assertEquals(today, range.getText().toString());
+        assertFalse(lxDialog.getInstance().isShowing());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.cs2.sps.SPS_API;
 import com.example.gzsdk.utils.Manager;
 import com.sytalia.gzcamera.Activity.AlarmMessageActivity;
@@ -272,7 +274,13 @@ public class AlarmAlbumTest {
         phone.run(300);
         list.findViewById(R.id.tv_delete).performClick();
         phone.run(300);
-        ((CheckBox) lv.getChildAt(0).findViewById(R.id.cb_choose)).performClick();
+        CheckBox box = lv.getChildAt(0).findViewById(R.id.cb_choose);
+        // chosen and unchosen again: nothing to delete
+        box.performClick();
+        box.performClick();
+        list.findViewById(R.id.tv_delete_number).performClick();
+        assertEquals(list.getString(R.string.please_select), TestApp.lastToast());
+        box.performClick();
         list.findViewById(R.id.tv_delete_number).performClick();
         TestApp.tapInDialog(list.getString(R.string.confirm));
         assertTrue(phone.runUntil(() -> rows(list).isEmpty(), 3000));
@@ -335,6 +343,9 @@ public class AlarmAlbumTest {
         ExpandableListView album = main.findViewById(R.id.eListView);
         List<String> texts = Phone.texts(main);
         assertTrue(texts.indexOf("2026-03-07") >= 0 && texts.indexOf("2026-03-07") < texts.indexOf("2026-03-06"));
+        // the older day's picture shows its thumbnail
+        ImageView thumb = album.getChildAt(3).findViewById(R.id.gv_iv);
+        assertTrue(phone.runUntil(() -> thumb.getHeight() > 0 && thumb.getDrawable() instanceof GlideBitmapDrawable, 3000));
 
         // the recording opens in the details screen
         View grid7 = album.getChildAt(1);

@@ -559,9 +559,15 @@ public class ActMsgLsit extends AppCompatActivity implements lxDialog.Callback, 
      */
     private void loadMessage(long from, long to, int type) {
 
-        // This guard also catches a custom range whose end is not after its start. It then returns
-        // with the dialog still open, which stays up until it times out.
+        // This guard also catches a custom range whose end is not after its start; the loading
+        // dialog its caller opened is closed here.
         if(from >= to){
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mDialog.close();
+                }
+            });
             lgUtil.lgShowMsg(this, getString(R.string.ActMsgList_StLgEt));
             return;
         }
