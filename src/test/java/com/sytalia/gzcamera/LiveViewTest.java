@@ -68,6 +68,19 @@ public class LiveViewTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, v.getWidth() * fx, v.getHeight() * fy, 0));
     }
 
+    /** A finger drawn across v from fx0 to fx1 of its width through the window (DOWN, MOVEs, UP), time passing. */
+    void drag(View v, float fx0, float fx1) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 9; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 9 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = at[0] + v.getWidth() * (fx0 + (fx1 - fx0) * Math.min(i, 8) / 8);
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, at[1] + v.getHeight() / 2f, 0));
+            phone.run(100);
+        }
+    }
+
     static File[] files(String dir, String suffix) {
         File[] f = new File(dir).listFiles((d, name) -> name.endsWith(suffix));
         return f == null ? new File[0] : f;
@@ -167,18 +180,25 @@ public class LiveViewTest {
     @Test
     public void playbackListsTheDaysRecordingsAndReplaysOne() throws Exception {
         DeviceLivePlayActivity2 live = openLive();
-        CameraStream.recording(camera, TODAY + "093000", 600);
-        CameraStream.recording(camera, TODAY + "141500", 300);
+        CameraStream.recording(camera, TODAY + "090500", 3000);
+        CameraStream.recording(camera, TODAY + "140500", 3000);
         RecordPlayActivity play = openPlayback(live);
         assertTrue(phone.runUntil(() -> periods(play) == 2, 10000));
         assertEquals(24, DeviceTest.count(camera, "getrecordname"));
         // a recording of the day plays at once (the first listed, which depends on reply order), the bar following its time
-        assertTrue(phone.runUntil(() -> DeviceTest.count(camera, "-hour 14 -min 15 -sec 00")
-                + DeviceTest.count(camera, "-hour 09 -min 30 -sec 00") + DeviceTest.count(camera, "-hour 9 -min 30 -sec 00") == 1, 5000));
+        assertTrue(phone.runUntil(() -> DeviceTest.count(camera, "-hour 14 -min 05 -sec 00")
+                + DeviceTest.count(camera, "-hour 09 -min 05 -sec 00") + DeviceTest.count(camera, "-hour 9 -min 05 -sec 00") == 1, 5000));
         int before = CameraStream.decoded.get();
         assertTrue(phone.runUntil(() -> CameraStream.decoded.get() > before + 15, 8000));
         TimeTrackBar bar = play.findViewById(R.id.timeTrackBar);
-        assertTrue(phone.runUntil(() -> bar.currentScale > TimeTrackBar.getUTCSec(DAY + " 09:30:00"), 3000));
+        assertTrue(phone.runUntil(() -> bar.currentScale > TimeTrackBar.getUTCSec(DAY + " 09:05:00"), 3000));
+
+        // a finger drags the bar some 20 minutes on while it plays: the bar stays there and the replay goes on from there
+        int from = bar.currentScale;
+        drag(bar, 0.6f, 0.4f);
+        int to = bar.currentScale;
+        assertTrue(to > from + 600);
+        assertTrue(phone.runUntil(() -> DeviceTest.count(camera, "842 ") == 2 && bar.currentScale > to, 8000));
 
         // a local recording of the replay
         int mp4s = files(Manager.Path_Record, ".mp4").length;
@@ -217,7 +237,7 @@ public class LiveViewTest {
     public void cloudPlaybackListsTheDaysBlobsAndPlaysOne() throws Exception {
         DeviceLivePlayActivity2 live = openLive();
         BlobStore.start();
-        BlobStore.recording(camera, TODAY + "081000", 20);
+        BlobStore.recording(camera, TODAY + "001800", 300);
         BlobStore.recording(camera, TODAY + "111500", 20);
         Date yesterday = new Date(System.currentTimeMillis() - 24 * 3600 * 1000L);
         BlobStore.recording(camera, new SimpleDateFormat("yyyyMMdd", Locale.US).format(yesterday) + "070000", 20);
@@ -228,12 +248,14 @@ public class LiveViewTest {
         // cloud is the source from live view: the key from getcamerainfo, then the day's blobs
         assertTrue(phone.runUntil(() -> periods(play) == 2, 15000));
         int before = CameraStream.decoded.get();
-        play.onScaleChange((int) TimeTrackBar.getUTCSec(DAY + " 11:15:05"), false, true);
-        assertTrue(phone.runUntil(() -> CameraStream.decoded.get() > before + 15, 15000));
+        // a finger drags the bar from midnight some 20 minutes on, into the first blob, which plays
         TimeTrackBar bar = play.findViewById(R.id.timeTrackBar);
+        drag(bar, 0.6f, 0.4f);
+        int to = bar.currentScale;
+        assertTrue(phone.runUntil(() -> CameraStream.decoded.get() > before + 15, 15000));
         // the bar goes back to the start of the blob that holds the chosen time, and runs on from there
-        assertTrue(phone.runUntil(() -> bar.currentScale < TimeTrackBar.getUTCSec(DAY + " 11:15:05"), 5000));
-        assertTrue(bar.currentScale >= TimeTrackBar.getUTCSec(DAY + " 11:15:00"));
+        assertTrue(phone.runUntil(() -> bar.currentScale < to, 5000));
+        assertTrue(bar.currentScale >= TimeTrackBar.getUTCSec(DAY + " 00:18:00"));
         assertEquals(0, DeviceTest.count(camera, "842 "));
 
         // another day chosen in the calendar: its one blob

@@ -227,7 +227,7 @@ public class RecordPlayActivity extends Activity implements MessageCallBack, Dev
 
     /** Plays from sec (epoch seconds): SD replay from that second, cloud from the clip holding it. */
     private void play(int sec) {
-        stopPlay();
+        // a running replay or cloud stream goes on from the new time: a stop sent first could reach the camera after the start
         cb_pause.setChecked(false);
         tv_tip.setVisibility(View.GONE);
         timeTrackBar.setCurrentScale(sec);

@@ -471,6 +471,7 @@ public class TimeTrackBar extends View {
 
 
 	public void setCurrentTime(String time){
+		if(lock) return;	//手指在滑轨上时不跟随播放时间
 		this.currentScale = (int)getUTCSec(time);
 
 		startSec = (int)(currentScale - halfShowScale * perSec);
@@ -658,8 +659,8 @@ public class TimeTrackBar extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		// 有两个手指按住屏幕了
 		if (event.getPointerCount() == 2) {
-			// lock blocks the outside setCurrentScale calls while the user is touching the bar, so
-			// playback updates do not fight with the drag.
+			// lock blocks the outside setCurrentScale and setCurrentTime calls while the user is
+			// touching the bar, so playback updates do not fight with the drag.
 			lock = true;
 			float x1 = event.getX(0);
 			float x2 = event.getX(1);
@@ -723,6 +724,7 @@ public class TimeTrackBar extends View {
 					break;
 				case MotionEvent.ACTION_UP:// 当手指放开了触摸屏的时候
 					//松开手指后延迟发送刻度改变的消息
+					lock = false;
 					if (downX > 0) {
 						// After a pinch, a one-finger release inside 1 s sends no callback.
 						// touchTime is set only on the two-finger path.
@@ -733,6 +735,7 @@ public class TimeTrackBar extends View {
 								// after the last one.
 								if(null != timer)
 									timer.cancel();
+								lock = true;
 								timer = new Timer();
 								timer.schedule(new TimerTask() {
 
@@ -750,9 +753,8 @@ public class TimeTrackBar extends View {
 												}
 											}
 										}
-										// lock is cleared only here, so if there is no listener or
-										// the timeout path is skipped, external setCurrentScale
-										// calls stay blocked.
+										// lock is held from the release until here, so playback
+										// updates do not move the bar before its time is reported.
 										lock = false;
 										onScaleChangeListener.onScaleChange(currentScale, true, haveData);
 									}
