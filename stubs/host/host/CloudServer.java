@@ -428,7 +428,8 @@ public class CloudServer {
                 o.addProperty("newMessage", 0);
                 host.Camera p2p = host.Camera.get(c.id);
                 o.addProperty("isline", p2p != null && p2p.isOnline() ? 1 : 0);
-                o.addProperty("payeffecttime", c.payeffecttime);
+                // the list carries the whole days left (a started day counts), not the expiry second
+                o.addProperty("payeffecttime", Math.max(0, (c.payeffecttime - System.currentTimeMillis() / 1000 + 86399) / 86400));
                 o.addProperty("username", c.owner);
                 o.add("shareuserlist", shareList(c));
                 list.add(o);

@@ -238,7 +238,7 @@ public class LiveViewTest {
         DeviceLivePlayActivity2 live = openLive();
         BlobStore.start();
         BlobStore.recording(camera, TODAY + "001800", 300);
-        BlobStore.recording(camera, TODAY + "111500", 20);
+        BlobStore.recording(camera, TODAY + "003600", 180);
         Date yesterday = new Date(System.currentTimeMillis() - 24 * 3600 * 1000L);
         BlobStore.recording(camera, new SimpleDateFormat("yyyyMMdd", Locale.US).format(yesterday) + "070000", 20);
         live.findViewById(R.id.img_record_play).performClick();
@@ -257,6 +257,14 @@ public class LiveViewTest {
         assertTrue(phone.runUntil(() -> bar.currentScale < to, 5000));
         assertTrue(bar.currentScale >= TimeTrackBar.getUTCSec(DAY + " 00:18:00"));
         assertEquals(0, DeviceTest.count(camera, "842 "));
+        // dragged on into the next blob while one plays: it starts at once, without the old frames first
+        drag(bar, 0.6f, 0.4f);
+        int landed = bar.currentScale;
+        long next = TimeTrackBar.getUTCSec(DAY + " 00:36:00");
+        // the bar reports the new time 2 s after the release; the new blob's start follows within 2 s
+        assertTrue(phone.runUntil(() -> bar.currentScale >= next && bar.currentScale < landed, 4000));
+        phone.run(1000);
+        assertTrue(bar.currentScale >= next);
 
         // another day chosen in the calendar: its one blob
         play.findViewById(R.id.tv_date).performClick();

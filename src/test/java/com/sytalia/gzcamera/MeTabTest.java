@@ -136,6 +136,11 @@ public class MeTabTest {
         login();
         Activity main = meTab();
         PersonalInfoActivity info = open(main.findViewById(R.id.rv_head), PersonalInfoActivity.class);
+        // the nickname screen takes the SDK's callbacks over; back here, the avatar's reply must still arrive
+        SetNicknameActivity set = open(info.findViewById(R.id.miw_name), SetNicknameActivity.class);
+        type(set, R.id.et_account, "Bob");
+        set.findViewById(R.id.tv_done).performClick();
+        assertTrue(phone.runUntil(() -> phone.top() == info, 5000));
         info.findViewById(R.id.miw_head).performClick();
         phone.run(200);
         Intent pick = phone.toOtherApps.remove(0);
@@ -148,7 +153,7 @@ public class MeTabTest {
         assertTrue(phone.runUntil(() -> !server.profile(USER)[2].isEmpty(), 5000));
         byte[] sent = Base64.decode(server.profile(USER)[2], Base64.DEFAULT);
         assertEquals(12, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
-        phone.run(300);
+        assertTrue(phone.runUntil(() -> info.getString(R.string.done).equals(TestApp.lastToast()), 3000));
         assertEquals(server.profile(USER)[2], GzApplication.getInstance().getUserHead());
         assertEquals(12, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.rv_head)).getDrawable()).getBitmap().getWidth());
     }

@@ -251,6 +251,16 @@ public class ShareCloudTest {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         CloudHelpActivity help = open(pop.getContentView().findViewById(R.id.tv_2), CloudHelpActivity.class);
         assertEquals(CAM, help.getIntent().getStringExtra("cameraid"));
+
+        // back to the Me tab: the camera's row now counts the bought year's days
+        help.finish();
+        cs.finish();
+        phone.run(300);
+        phone.top().finish();
+        phone.run(300);
+        ListView lv = open(meTab().findViewById(R.id.miw_cloud), CloudServicesActivity.class).findViewById(R.id.lv_clouds);
+        assertTrue(phone.runUntil(() -> lv.getCount() == 1, 5000));
+        assertEquals("Remaining 365 days", text(lv.getChildAt(0), R.id.tv_time));
     }
 
     /** The screen keeps only the four 7/30-day month/year recording plans of the offered list. */

@@ -1,7 +1,7 @@
 // Stand-in for the vendor "gzcloud" cloud-stream library (native), which is not available here:
 // downloads the chosen recording blob(s) with the Azure storage client and hands the frames to a
 // Storage (frame format: see Storage). One stream runs at a time in the whole process; a
-// closeAzureAVStream on any instance stops it.
+// closeAzureAVStream on any instance stops it, and the frames it queued and not yet played go.
 package com.inewcam.ieaglecam.gzcloud;
 
 import android.util.Log;
@@ -17,6 +17,8 @@ public class CloudService {
     private static final String TAG = "CloudService";
     private static final Object lock = new Object();
     private static int session;
+    /** The Storage the running stream feeds; what it queued is dropped when the stream ends. */
+    private static Storage feeding;
 
     /** The account key for the storage connection string: the API key itself. */
     public String decodeKey(String apiKey, String deviceId) {
@@ -26,6 +28,8 @@ public class CloudService {
     public void closeAzureAVStream() {
         synchronized (lock) {
             session++;
+            if (feeding != null) feeding.drop();
+            feeding = null;
         }
     }
 
@@ -44,6 +48,8 @@ public class CloudService {
         int my;
         synchronized (lock) {
             my = ++session;
+            if (feeding != null) feeding.drop();
+            feeding = storage;
         }
         try {
             // the vendor library's own transport took the port; the blobs are read here over the

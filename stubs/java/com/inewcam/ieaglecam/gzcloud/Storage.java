@@ -63,6 +63,15 @@ public class Storage {
         announce = true;
     }
 
+    /** Drops the frames queued and not yet played. */
+    void drop() {
+        DateContainer c = deviceBean.getDateContainerr();
+        if (c == null) return;
+        c.frame_video_rec.clear();
+        c.frames_head_rec.clear();
+        c.audio_rec.clear();
+    }
+
     /** Queues one record; waits while the player is behind. Returns false if stopped meanwhile. */
     boolean put(int kind, int flags, long timeMs, byte[] data, BooleanSupplier running) throws InterruptedException {
         DateContainer c = deviceBean.getDateContainerr();
@@ -71,6 +80,7 @@ public class Storage {
             if (!running.getAsBoolean()) return false;
             Thread.sleep(20);
         }
+        if (!running.getAsBoolean()) return false;
         if (kind == 'V') {
             String time = fmt.format(new Date(timeMs));
             c.frames_head_rec.add(time.getBytes());

@@ -70,6 +70,15 @@ public class PersonalInfoActivity extends BaseActivity implements MenuItemWidget
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Screens opened from here (such as the nickname screen) take the callbacks over, so they
+        // are taken back whenever this screen is in front again.
+        GzUtils.setLogCallBack(this);
+        GzUtils.setMessageCallBack(this);
+    }
+
+    @Override
     public void initData() {
         textView1.setText(R.string.personal_info);
         miwName.setRightText(GzApplication.getInstance().getNickname());
