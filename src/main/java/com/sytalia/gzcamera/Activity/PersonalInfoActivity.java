@@ -62,18 +62,15 @@ public class PersonalInfoActivity extends BaseActivity implements MenuItemWidget
         miwName.setOnMenuClickListener(this);
         miwPhNum.setOnMenuClickListener(this);
         miwLinkMail.setOnMenuClickListener(this);
-        // The callbacks are registered here, so logout replies reach this activity even when
-        // another screen sent the request.
-        GzUtils.setLogCallBack(this);
-        GzUtils.setMessageCallBack(this);
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Screens opened from here (such as the nickname screen) take the callbacks over, so they
-        // are taken back whenever this screen is in front again.
+        // The callbacks are registered here, so logout replies reach this activity even when
+        // another screen sent the request. Screens opened from here (such as the nickname screen)
+        // take them over, so they are taken back whenever this screen is in front again.
         GzUtils.setLogCallBack(this);
         GzUtils.setMessageCallBack(this);
     }
