@@ -212,6 +212,7 @@ public class AiPN3CSManager {
 
             while (m_isRunSync) {
 
+                AiPNDeviceModel syncModel;
                 synchronized (m_syncLock) {
                     if (m_syncList.size() == 0 || m_isPauseSync) {
                         try {
@@ -224,9 +225,9 @@ public class AiPN3CSManager {
                     if (m_syncList.size() == 0 || m_isPauseSync) continue;
                     if (!m_isRunSync) break;
 
-                    AiPNDeviceModel syncModel = m_syncList.removeFirst();
-                    doSyncEvent(syncModel);
+                    syncModel = m_syncList.removeFirst();
                 }
+                doSyncEvent(syncModel);
             }
         }
     }
@@ -335,6 +336,7 @@ public class AiPN3CSManager {
 
             while (m_isRunDownload) {
 
+                AiPNEventModel eventModel;
                 synchronized (m_downloadLock) {
                     if (m_downloadList.size() == 0 || m_isPauseDownload) {
                         try {
@@ -347,9 +349,9 @@ public class AiPN3CSManager {
                     if (m_downloadList.size() == 0 || m_isPauseDownload) continue;
                     if (!m_isRunDownload) break;
 
-                    AiPNEventModel eventModel = m_downloadList.removeFirst();
-                    doDownloadEvent(eventModel);
+                    eventModel = m_downloadList.removeFirst();
                 }
+                doDownloadEvent(eventModel);
             }
         }
     }
