@@ -239,6 +239,7 @@ public class AiPNDataCenter {
                             Thread.sleep(2000);
                         }
                         catch (InterruptedException e) {
+                            return;
                         }
                         break;
                     default:
