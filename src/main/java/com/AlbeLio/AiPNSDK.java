@@ -177,8 +177,10 @@ public class AiPNSDK {
 
         // An "already initialized" result counts as success, so a session started elsewhere is
         // adopted instead of reported as an error.
-        if (iRet == ERROR_AiPN_3CS_NoError || iRet == ERROR_AiPN_3CS_AlreadyInitialize)
+        if (iRet == ERROR_AiPN_3CS_NoError || iRet == ERROR_AiPN_3CS_AlreadyInitialize) {
             isInit3CSOK = true;
+            iRet = ERROR_AiPN_3CS_NoError;
+        }
 
         return iRet;
     }
@@ -344,15 +346,17 @@ public class AiPNSDK {
 
         if (deleteOption == 1 || deleteOption == 3) {
             //删除本地事件文件
-            iRet = AiPN_3CS_DeleteEvents(eventList);
-            Log.d(TAG, "deleteEvent step3, delete local event result " + iRet);
+            int localRet = AiPN_3CS_DeleteEvents(eventList);
+            Log.d(TAG, "deleteEvent step3, delete local event result " + localRet);
+            if (iRet == ERROR_AiPN_3CS_NoError)
+                iRet = localRet;
         }
 
         //释放事件
-        iRet = AiPN_3CS_ReleaseEventList(eventList);
-        Log.d(TAG, "deleteEvent step4, release event result " + iRet);
+        int releaseRet = AiPN_3CS_ReleaseEventList(eventList);
+        Log.d(TAG, "deleteEvent step4, release event result " + releaseRet);
 
-        return iRet;
+        return iRet != ERROR_AiPN_3CS_NoError ? iRet : releaseRet;
     }
     //----------3CS SDK API end---------------------------------------------------------------------
 
@@ -418,13 +422,13 @@ public class AiPNSDK {
         String[] tmpArr = spsString.split("&");
         for (String str : tmpArr) {
             if (str.contains("3CSInfo=")) {
-                tmpSub = str.split("=")[1];
+                tmpSub = str.split("=", -1)[1];
                 str3CSInfo = tmpSub;
             } else if (str.contains("SPS=")) {
-                tmpSub = str.split("=")[1];
+                tmpSub = str.split("=", -1)[1];
                 strSPS = tmpSub;
             } else if (str.contains("Subs=")) {
-                tmpSub = str.split("=")[1];
+                tmpSub = str.split("=", -1)[1];
                 strSub = tmpSub;
             }
         }
@@ -458,10 +462,10 @@ public class AiPNSDK {
         String[] tmpArr = httpResult.split("&");
         for (String str : tmpArr) {
             if (str.contains("3CSInfo=")) {
-                tmpSub = str.split("=")[1];
+                tmpSub = str.split("=", -1)[1];
                 str3CSInfo = tmpSub;
             } else if (str.contains("Subs=")) {
-                tmpSub = str.split("=")[1];
+                tmpSub = str.split("=", -1)[1];
                 strSub = tmpSub;
             }
         }
@@ -915,7 +919,10 @@ public class AiPNSDK {
         //Token 通过DPS云服务获得
         byte[] dpsTokenBuf = new byte[48];
         Arrays.fill(dpsTokenBuf, (byte) 0);
-        DPS_API.DPS_TokenAcquire(dpsTokenBuf, dpsTokenBuf.length);
+        int tokenRet = DPS_API.DPS_TokenAcquire(dpsTokenBuf, dpsTokenBuf.length);
+        if (tokenRet < 0 || getValidLength(dpsTokenBuf) == 0) {
+            return;
+        }
         // Only the first 32 bytes of the 48-byte buffer become the token, so the token string is
         // always 32 characters long, including any trailing zero bytes left in that span.
         g_dpsToken = new String(Arrays.copyOf(dpsTokenBuf, 32));
