@@ -19,7 +19,7 @@ public class TalkLoud {
     private DateContainer container;
     private volatile boolean playloud = false;
 
-    private LoudThread loudthread;
+    private volatile LoudThread loudthread;
     private PlaybackThread playbackThread = null;
     private AudioTrack mAudioTrack;
     private boolean isPlayloud = false;
@@ -87,14 +87,16 @@ public class TalkLoud {
         // audio.
         container.audio.clear();
 
-        if (mAudioTrack == null) return;
-        // Order matters: pause and flush discard buffered samples before stop and release, and the
-        // field is nulled so writePlay skips a released track.
-        mAudioTrack.pause();
-        mAudioTrack.flush();
-        mAudioTrack.stop();
-        mAudioTrack.release();
-        mAudioTrack = null;
+        synchronized (this) {
+            if (mAudioTrack == null) return;
+            // Order matters: pause and flush discard buffered samples before stop and release, and the
+            // field is nulled so writePlay skips a released track.
+            mAudioTrack.pause();
+            mAudioTrack.flush();
+            mAudioTrack.stop();
+            mAudioTrack.release();
+            mAudioTrack = null;
+        }
     }
 
     /**
@@ -107,7 +109,7 @@ public class TalkLoud {
             playloud = true;
             pause = false;
             container.audio.clear();
-            while (playloud) {
+            while (playloud && loudthread == this) {
                 if (pause) {
                     try {
                         Thread.sleep(500);
@@ -119,7 +121,7 @@ public class TalkLoud {
                 // Without this threshold the loop spins without sleeping while the queue holds 50
                 // frames or fewer.
                 if (container.audio.size() > 50) {
-                    while (container.audio.size() > 0 && playloud) {
+                    while (container.audio.size() > 0 && playloud && loudthread == this) {
                         int size = container.audio.size();
                         // Latency control: with 76 to 99 frames queued, 25 are dropped (for
                         // example 80 becomes 55); at 100 or more the whole queue is dropped.
