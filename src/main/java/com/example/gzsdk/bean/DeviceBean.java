@@ -175,7 +175,7 @@ public class DeviceBean extends CmdUtil {
 		this.id = id;
 		this.psw = psw;
 		this.dateContainer = container;
-		this.isSetWifi = false;
+		this.isSetWifi = isSetWifi;
 		webRtcNS = WebRtcNS.getWebRtcNS();
 		webRtcNS.NoiseReductionCreate(8000);
 		status = -1;
@@ -206,12 +206,13 @@ public class DeviceBean extends CmdUtil {
 	}
 
 	/**
-	 * cmd is written before notify so the woken worker reads the new command. notify only wakes a
-	 * worker already in wait(), and the worker resets cmd to 0 after each command.
+	 * cmd and the pending flag are written under the lock before notify, so a command sent while
+	 * the worker is busy is picked up when it next checks the flag.
 	 */
 	public void setCmd(int tmp) {
-		cmd = tmp;
 		synchronized (cmdLock) {
+			cmd = tmp;
+			cmdLock.flag = true;
 			cmdLock.notify();
 		}
 	}
@@ -248,7 +249,7 @@ public class DeviceBean extends CmdUtil {
 		}
 
 		/**
-		 * After each command, cmd is reset to 0. A wake-up with cmd 0, as sent by close(), only
+		 * Each command is taken and cmd reset to 0 under the lock. A wake-up with cmd 0, as sent by close(), only
 		 * re-checks bAlive. Once the loop ends, the connection is dropped, index and status are
 		 * reset, and the retry timer is cancelled.
 		 */
@@ -257,18 +258,24 @@ public class DeviceBean extends CmdUtil {
 			int ret = 0;
 			Timer connectTimer = new Timer();
 			while (bAlive) {
+				int curCmd;
 				synchronized (cmdLock) {
 					try {
-						cmdLock.wait();
+						while (!cmdLock.flag) {
+							cmdLock.wait();
+						}
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
+					cmdLock.flag = false;
+					curCmd = cmd;
+					cmd = 0;
 				}
-				if (cmd == 0) {
+				if (curCmd == 0) {
 					continue;
 				}
 				try {
-					switch (cmd) {
+					switch (curCmd) {
 					case 1:
 						// Skip connecting while status is 3 or 4. Status 3 is set when the login
 						// reply returns 0xff.
@@ -284,7 +291,9 @@ public class DeviceBean extends CmdUtil {
 									connectTimer.schedule(new TimerTask() {
 										@Override
 										public void run() {
-											setCmd(1);
+											if (!pause) {
+												setCmd(1);
+											}
 										}
 									}, 1500);
 								}
@@ -329,7 +338,9 @@ public class DeviceBean extends CmdUtil {
 								@Override
 								public void run() {
 									Log.i("==>", "断开重连0");
-									setCmd(0x01);
+									if (!pause) {
+										setCmd(0x01);
+									}
 								}
 							}, 1000);
 						}
@@ -345,7 +356,6 @@ public class DeviceBean extends CmdUtil {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				cmd = 0;
 			}
 			NetCore.NMDisConnect(getIndex());
 			setStatus(-1);
