@@ -21,7 +21,7 @@ public class CloudUtils {
                 String str = list.get(i);
 
                 int len = str.length();
-                int month = Integer.parseInt(str.substring(len - 6, len - 4));
+                int month = Integer.parseInt(str.substring(len - 6, len - 4)) - 1;
                 int hour = Integer.parseInt(str.substring(len - 3, len - 1));
 
                 // shift the hour by the offset, rolling over into the previous or next day
