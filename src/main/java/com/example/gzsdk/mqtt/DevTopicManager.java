@@ -109,8 +109,9 @@ public class DevTopicManager {
         if (HeartThreadList.containsKey(devid)) {
             HeartThread heartThread = HeartThreadList.get(devid);
             if (heartThread !=null){
-                // Removes the device's topic bean but leaves its entry in HeartThreadList.
+                // Removes the device's topic bean and its entry in HeartThreadList.
                 deviceList.remove(devid);
+                HeartThreadList.remove(devid);
                 HeartThreadManager.getInstance().removedeviceThread();
             }
         }
