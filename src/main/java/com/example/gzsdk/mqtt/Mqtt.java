@@ -13,6 +13,7 @@ import com.example.gzsdk.utils.ThreadManager;
 import com.sytalia.gzcamera.Utils.Utils;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class Mqtt
     private static Handler handle;
 
     /** 已发送、等待回复的请求 */
-    private static List<RequestBean> mList = new LinkedList<>();
+    private static List<RequestBean> mList = Collections.synchronizedList(new LinkedList<RequestBean>());
 
     /** 重连获取sessionid后，需要重新发送数据 */
     private static List<String> failureDatas = new LinkedList<>();
@@ -665,6 +666,11 @@ public class Mqtt
 
                 mqttAndroidClient.publish(topic, msg.getBytes(), qos, retained, null, listener);
             }
+            else
+            {
+                // Not sent: listed like a sent request, so the timeout check reports it.
+                mList.add(new RequestBean(0, System.currentTimeMillis(), msgTag, msg));
+            }
 
         }
         catch (Exception e)
@@ -679,13 +685,16 @@ public class Mqtt
 
         String json = "";
 
-        for (RequestBean bean : mList)
+        synchronized (mList)
         {
-
-            if (msgId.equals(bean.getMsgTag()))
+            for (RequestBean bean : mList)
             {
-                json = bean.getMsgJson();
-                break;
+
+                if (msgId.equals(bean.getMsgTag()))
+                {
+                    json = bean.getMsgJson();
+                    break;
+                }
             }
         }
         return json;
@@ -707,7 +716,7 @@ public class Mqtt
                     if (mqttAndroidClient != null)
                     {
 
-                        String replace = newJson.replace("\\", "");
+                        String replace = newJson.replace("\\/", "/");
 
                         Log.i("==>", "==设备重新登入(403)发送消息=" + replace);
 
@@ -814,6 +823,7 @@ public class Mqtt
     private void ifTheTimeout(final String msgTag)
     {
 
+        synchronized (mList)
         {
             if (msgTag != null)
             {
