@@ -234,7 +234,7 @@ public class MqttRequest {
             jsonObject.put("srctopic", subscibeTopic);
             jsonObject.put("cameraid", cameraid);
             jsonObject.put("data", jsonDATA);
-            String filePrintMessage = jsonObject.toString().replace("\\", "");
+            String filePrintMessage = jsonObject.toString().replace("\\/", "/");
             instance.setLoginCallBack(new LoginCallBack() {
                 @Override
                 public void setSessionid(String sessionid, String subscibeTopic_s, String msg) {
@@ -293,7 +293,7 @@ public class MqttRequest {
             jsonObject.put("srctopic", subscibeTopic);
             jsonObject.put("cameraid", cameraid);
             jsonObject.put("data", jsonDATA);
-            String filePrintMessage = jsonObject.toString().replace("\\", "");
+            String filePrintMessage = jsonObject.toString().replace("\\/", "/");
             instance.setLoginCallBack(new LoginCallBack() {
                 @Override
                 public void setSessionid(String sessionid_t, String subscibeTopic_s, String publishTopic_t) {
@@ -359,7 +359,7 @@ public class MqttRequest {
                 jsonObject.put("sessionid", sessionid);
                 jsonObject.put("desttopic", publishTopic);
                 jsonObject.put("srctopic", subscibeTopic);
-                jsonObject.put("cameraid", cameraid);
+                jsonObject.put("cameraid", cutOutDid(subscibeTopic));
                 String filePrintMessage = jsonObject.toString().replace("\\", "");
                 instance.sendMessage(filePrintMessage, msgid, publishTopic_user);
             }
@@ -1078,7 +1078,7 @@ public class MqttRequest {
             dataj.put("ssid", ssid);
             dataj.put("password", password);
             jsonObject.put("data", dataj);
-            String filePrintMessage = jsonObject.toString().replace("\\", "");
+            String filePrintMessage = jsonObject.toString().replace("\\/", "/");
             instance.sendMessage(filePrintMessage, msgid, publishTopic_user);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1106,7 +1106,7 @@ public class MqttRequest {
             JSONObject data = new JSONObject();
             data.put("name", name);
             jsonObject.put("data", data);
-            String filePrintMessage = jsonObject.toString().replace("\\", "");
+            String filePrintMessage = jsonObject.toString().replace("\\/", "/");
             instance.sendMessage(filePrintMessage, msgid, publishTopic_user);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1701,6 +1701,9 @@ public class MqttRequest {
             jsonObject.put("method", "request");
             jsonObject.put("msgid", msgid);
             jsonObject.put("sessionid", sessionid);
+            jsonObject.put("desttopic", publishTopic);
+            jsonObject.put("srctopic", subscibeTopic);
+            jsonObject.put("cameraid", cameraid);
             data.put("chn", chn);
             data.put("streamid", streamid);
             jsonObject.put("data", data);
@@ -1855,6 +1858,7 @@ public class MqttRequest {
 
     public static Mqtt initMQTT(final Context context, String tcpUrl) {
         instance = Mqtt.getInstance(context, "tcp://" + tcpUrl + ":" + "1883");
+        mContext = context;
         return instance;
     }
 
