@@ -343,8 +343,8 @@ public class CmdUtil {
     }
 
     /**
-     * Parses `"key":"value"` pairs anywhere in the text. Spaces and ':' are removed from values,
-     * so "a b:c" becomes "abc".
+     * Parses `"key":"value"` pairs anywhere in the text. Values keep their spaces and ':', so
+     * "a b:c" stays "a b:c".
      */
     public HashMap<String, String> getMap(String targe) {
         HashMap<String, String> mHashMap = new HashMap<>();
@@ -367,10 +367,8 @@ public class CmdUtil {
             Matcher m3 = r3.matcher(sample);
             result = "";
             while (m3.find()) {
-                result = m3.group();
+                result = m3.group(1);
                 result = result.replace("\"", "");
-                result = result.replace(" ", "");
-                result = result.replace(":", "");
             }
             if (key != null) {
                 mHashMap.put(key, result);
