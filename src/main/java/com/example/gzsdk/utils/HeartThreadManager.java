@@ -35,9 +35,10 @@ public class HeartThreadManager {
     public void startHeartThread() {
         // A Thread can be started only once. After stop sets the field to null, the next start
         // creates a new thread.
-        if (heartbeatThread == null) {
+        if (heartbeatThread == null || heartbeatThread.getState() == Thread.State.TERMINATED) {
             synchronized (HeartThreadManager.class) {
-                if (heartbeatThread == null) {
+                if (heartbeatThread == null
+                        || heartbeatThread.getState() == Thread.State.TERMINATED) {
                     heartbeatThread = new heartbeatThread();
                 }
             }
