@@ -44,7 +44,7 @@ public class PlayThread extends Thread implements DeviceBean.FtpCallBack {
     /**
      * Volatile because setThreadLive stops the loop from another thread.
      */
-    private volatile boolean bLive;
+    private volatile boolean bLive = true;
     private boolean pause = false;
 
     private NetCoreCallBack handler;
@@ -120,7 +120,6 @@ public class PlayThread extends Thread implements DeviceBean.FtpCallBack {
         }
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         int inIndex = -1;
-        bLive = true;
         if (deviceBean != null) {
             if (playType == 3) {
                 // Seeds the interval from the device's reported frame rate; type 3 uses the
@@ -137,204 +136,206 @@ public class PlayThread extends Thread implements DeviceBean.FtpCallBack {
         boolean f1 = true;  //是否需要申请新的输入缓冲区
         byte[] lastHead = null;
         Log.d(TAG, "will into while()--blive:"+bLive+"--pause:"+pause);
-        while (bLive) {
+        try {
+            while (bLive) {
 
-            if (pause) {
-                try {
-                    Thread.sleep(500);
-                    continue;
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                    continue;
-                }
-            }
-            // Waits until 15 frames are buffered before draining, so decoding starts with a
-            // cushion against jitter.
-            if (device.frame_video != null && device.frame_video.size() >= 15) {
-                while (device.frame_video.size() > 0 && bLive) {
-
-                    int temSize = device.frame_video.size();
-                    // At 30 or more frames playback is too far behind, so the whole backlog is
-                    // dropped.
-                    if(temSize >= 30) {
-                        device.frame_video.clear();
-                        Log.i("==>","===============device.frame_video.clear()");
-                        continue;
-                    }
-                    // From 24 to 29 frames, eight are discarded per pass to catch up without a
-                    // full reset.
-                    if(temSize >23) {
-                        for(int k=0;k<8;k++){
-                            device.frame_video.poll();
-                        }
-                        Log.i("==>","===============device.frame_video.poll()");
-                        continue;
-                    }
-                    // Adaptive pacing: fewer than 12 queued slows by 1 ms per frame, more than 18
-                    // speeds up, kept within 20–75 ms.
-                    if (temSize < 12) {
-                        sleepInt++;
-                    }
-                    if (temSize > 18) {
-                        sleepInt--;
-                    }
-                    if (sleepInt < 20) {
-                        sleepInt = 20;
-                    }
-                    if (sleepInt > 75) {
-                        sleepInt = 75;
-                    }
+                if (pause) {
                     try {
-                        Thread.sleep(sleepInt);
+                        Thread.sleep(500);
+                        continue;
                     } catch (InterruptedException e) {
-
+                        e.printStackTrace();
+                        continue;
                     }
-                    if (f1) {
+                }
+                // Waits until 15 frames are buffered before draining, so decoding starts with a
+                // cushion against jitter.
+                if (device.frame_video != null && device.frame_video.size() >= 15) {
+                    while (device.frame_video.size() > 0 && bLive) {
+
+                        int temSize = device.frame_video.size();
+                        // At 30 or more frames playback is too far behind, so the whole backlog is
+                        // dropped.
+                        if(temSize >= 30) {
+                            device.frame_video.clear();
+                            Log.i("==>","===============device.frame_video.clear()");
+                            continue;
+                        }
+                        // From 24 to 29 frames, eight are discarded per pass to catch up without a
+                        // full reset.
+                        if(temSize >23) {
+                            for(int k=0;k<8;k++){
+                                device.frame_video.poll();
+                            }
+                            Log.i("==>","===============device.frame_video.poll()");
+                            continue;
+                        }
+                        // Adaptive pacing: fewer than 12 queued slows by 1 ms per frame, more than 18
+                        // speeds up, kept within 20–75 ms.
+                        if (temSize < 12) {
+                            sleepInt++;
+                        }
+                        if (temSize > 18) {
+                            sleepInt--;
+                        }
+                        if (sleepInt < 20) {
+                            sleepInt = 20;
+                        }
+                        if (sleepInt > 75) {
+                            sleepInt = 75;
+                        }
                         try {
-                            //拿到输入缓冲区,用于传送数据进行解码
-                            inIndex = decoder.dequeueInputBuffer(0);
-                        } catch (Exception e) {
-                            setThreadLive(false);
-                            e.printStackTrace();
-                            continue;
+                            Thread.sleep(sleepInt);
+                        } catch (InterruptedException e) {
+
                         }
-                    }
-
-                    if (inIndex >= 0) {
-                        Frame tempFrame = null;
-
-                        //得到一个视频帧
-                        tempFrame = device.frame_video.poll();
-                        if (tempFrame == null) {
-                            f1 = false;
-                            continue;
-                        }
-
-                        //解码线程只处理接入的信流
-                        if (tempFrame.getFrameType() != this.playType) {
-                            Log.i("==>","=================串流="+this.playType+"==getFrameType()="+tempFrame.getFrameType());
-                            f1 = false;
-                            continue;
-                        }
-
-                        if (tempFrame != null) {
-                            byte[] yuv = tempFrame.getFrameBuffer();    //取数据帧
-                            MediaCodec.BufferInfo frameInfo = tempFrame.getFrameHeader(); //取数据帧头
-                            int flags = frameInfo.flags;    //帧标识
-                            long sls = frameInfo.presentationTimeUs;  //帧时间戳
-                            // Both branches set bStartSend, so any matching frame arms the start;
-                            // decoding still waits for a flags bit 0 frame.
-                            if (bStartDecoder == false && tempFrame.getFrameType() == playType) { //需要解码的帧
-                                if ((flags & 0x80) == 128) {  //关键帧标识
-                                    bStartSend = true;
-                                } else {
-                                    bStartSend = true;
-                                }
+                        if (f1) {
+                            try {
+                                //拿到输入缓冲区,用于传送数据进行解码
+                                inIndex = decoder.dequeueInputBuffer(0);
+                            } catch (Exception e) {
+                                setThreadLive(false);
+                                e.printStackTrace();
+                                continue;
                             }
-                            if (bStartSend) {
-                                // Bit 0 marks a configuration frame; feeding starts only here, as
-                                // the decoder cannot use slices before it.
-                                if ((flags & 1) == 1) {  //配置帧标识
-                                    bStartDecoder = true;
-                                }
+                        }
+
+                        if (inIndex >= 0) {
+                            Frame tempFrame = null;
+
+                            //得到一个视频帧
+                            tempFrame = device.frame_video.poll();
+                            if (tempFrame == null) {
+                                f1 = false;
+                                continue;
                             }
 
-                            if (bStartDecoder) {  //从配置帧开始解码
-                                ByteBuffer inputBuffer = inputBuffers[inIndex];   //输入buffer数据肯定用于解码
-                                ((Buffer) inputBuffer).clear();
+                            //解码线程只处理接入的信流
+                            if (tempFrame.getFrameType() != this.playType) {
+                                Log.i("==>","=================串流="+this.playType+"==getFrameType()="+tempFrame.getFrameType());
+                                f1 = false;
+                                continue;
+                            }
 
-                                inputBuffer.put(yuv, 0, yuv.length);  //数据放入buffer缓冲区
+                            if (tempFrame != null) {
+                                byte[] yuv = tempFrame.getFrameBuffer();    //取数据帧
+                                MediaCodec.BufferInfo frameInfo = tempFrame.getFrameHeader(); //取数据帧头
+                                int flags = frameInfo.flags;    //帧标识
+                                long sls = frameInfo.presentationTimeUs;  //帧时间戳
+                                // Both branches set bStartSend, so any matching frame arms the start;
+                                // decoding still waits for a flags bit 0 frame.
+                                if (bStartDecoder == false && tempFrame.getFrameType() == playType) { //需要解码的帧
+                                    if ((flags & 0x80) == 128) {  //关键帧标识
+                                        bStartSend = true;
+                                    } else {
+                                        bStartSend = true;
+                                    }
+                                }
+                                if (bStartSend) {
+                                    // Bit 0 marks a configuration frame; feeding starts only here, as
+                                    // the decoder cannot use slices before it.
+                                    if ((flags & 1) == 1) {  //配置帧标识
+                                        bStartDecoder = true;
+                                    }
+                                }
 
-                                decoder.queueInputBuffer(inIndex, 0, yuv.length, sls, 0);  //将数据放到输入缓冲区
+                                if (bStartDecoder) {  //从配置帧开始解码
+                                    ByteBuffer inputBuffer = inputBuffers[inIndex];   //输入buffer数据肯定用于解码
+                                    ((Buffer) inputBuffer).clear();
 
-                                // For recordings each frame has a header entry; extra headers
-                                // beyond the remaining frames plus one are skipped so the shown
-                                // text tracks the current frame.
-                                if (3 == playType) {
-                                    byte[] mheadTem = null;
-                                    int tmpHeadSize = device.frames_head.size();
+                                    inputBuffer.put(yuv, 0, yuv.length);  //数据放入buffer缓冲区
 
-                                    if (tmpHeadSize > 0) {
-                                        int tmpDataSize = device.frame_video.size();
-                                        mheadTem = device.frames_head.poll();
+                                    decoder.queueInputBuffer(inIndex, 0, yuv.length, sls, 0);  //将数据放到输入缓冲区
 
-                                        // Only a changed header is posted, so identical
-                                        // consecutive headers do not resend the same message.
-                                        if(lastHead == null || !Arrays.equals(lastHead, mheadTem)) {
-                                            if (tmpHeadSize > tmpDataSize + 1) {
-                                                lastHead = null;
-                                                for (int k = 0; k < tmpHeadSize - tmpDataSize - 1; k++) {
-                                                    lastHead = device.frames_head.poll();
+                                    // For recordings each frame has a header entry; extra headers
+                                    // beyond the remaining frames plus one are skipped so the shown
+                                    // text tracks the current frame.
+                                    if (3 == playType) {
+                                        byte[] mheadTem = null;
+                                        int tmpHeadSize = device.frames_head.size();
+
+                                        if (tmpHeadSize > 0) {
+                                            int tmpDataSize = device.frame_video.size();
+                                            mheadTem = device.frames_head.poll();
+
+                                            // Only a changed header is posted, so identical
+                                            // consecutive headers do not resend the same message.
+                                            if(lastHead == null || !Arrays.equals(lastHead, mheadTem)) {
+                                                if (tmpHeadSize > tmpDataSize + 1) {
+                                                    lastHead = null;
+                                                    for (int k = 0; k < tmpHeadSize - tmpDataSize - 1; k++) {
+                                                        lastHead = device.frames_head.poll();
+                                                    }
+                                                    final byte[] finalHead = lastHead;
+                                                    // Posted through the main-thread handler with what
+                                                    // 65535 and the header decoded as a String in the
+                                                    // platform charset.
+                                                    MainHandler.getInstance().post(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            Message message = new Message();
+                                                            message.what = 65535;
+                                                            message.obj = new String(finalHead);
+                                                            handler.sendMessage(message);
+                                                        }
+                                                    });
+                                                } else if (tmpHeadSize >= tmpDataSize) {
+                                                    final byte[] finalHeadtem = mheadTem;
+                                                    MainHandler.getInstance().post(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            Message message = new Message();
+                                                            message.what = 65535;
+                                                            message.obj = new String(finalHeadtem);
+                                                            handler.sendMessage(message);
+                                                        }
+                                                    });
+                                                    lastHead = mheadTem;
                                                 }
-                                                final byte[] finalHead = lastHead;
-                                                // Posted through the main-thread handler with what
-                                                // 65535 and the header decoded as a String in the
-                                                // platform charset.
-                                                MainHandler.getInstance().post(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        Message message = new Message();
-                                                        message.what = 65535;
-                                                        message.obj = new String(finalHead);
-                                                        handler.sendMessage(message);
-                                                    }
-                                                });
-                                            } else if (tmpHeadSize >= tmpDataSize) {
-                                                final byte[] finalHeadtem = mheadTem;
-                                                MainHandler.getInstance().post(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        Message message = new Message();
-                                                        message.what = 65535;
-                                                        message.obj = new String(finalHeadtem);
-                                                        handler.sendMessage(message);
-                                                    }
-                                                });
-                                                lastHead = mheadTem;
                                             }
                                         }
                                     }
-                                }
-                                // Slot was queued, so the next pass must dequeue a fresh one.
-                                f1 = true;
+                                    // Slot was queued, so the next pass must dequeue a fresh one.
+                                    f1 = true;
 
+                                } else {
+                                    f1 = false;
+                                }
                             } else {
+                                Log.v(TAG, " ----------------- can not get video (poll is empty)");
                                 f1 = false;
                             }
-                        } else {
-                            Log.v(TAG, " ----------------- can not get video (poll is empty)");
-                            f1 = false;
                         }
-                    }
 
-                    //从解码器中得到解码后的数据(解码完成,送入surface中)
-                    int outIndex = -3;
-                    try {
-                        outIndex = decoder.dequeueOutputBuffer(info, 0);
-                    } catch (Exception e) {
-                        Log.e(TAG, "decoder.dequeueOutputBuffer() error!!!");
-                    }
+                        //从解码器中得到解码后的数据(解码完成,送入surface中)
+                        int outIndex = -3;
+                        try {
+                            outIndex = decoder.dequeueOutputBuffer(info, 0);
+                        } catch (Exception e) {
+                            Log.e(TAG, "decoder.dequeueOutputBuffer() error!!!");
+                        }
 
-                    // Drains every ready output buffer and renders each to the surface; negative
-                    // status codes end the loop.
-                    while (outIndex >= 0) {
+                        // Drains every ready output buffer and renders each to the surface; negative
+                        // status codes end the loop.
+                        while (outIndex >= 0) {
 
-                        decoder.releaseOutputBuffer(outIndex, true);
-                        outIndex = decoder.dequeueOutputBuffer(info, 0);
+                            decoder.releaseOutputBuffer(outIndex, true);
+                            outIndex = decoder.dequeueOutputBuffer(info, 0);
+                        }
                     }
                 }
             }
-        }
-
-        //停止并释放解码器
-        try {
-            // Runs after bLive turns false; exceptions here are only logged so the thread still
-            // exits.
-            decoder.stop();
-            decoder.release();
-            decoder = null;
-        } catch (Exception e) {
-            e.printStackTrace();
+        } finally {
+            //停止并释放解码器
+            try {
+                // Runs after the loop ends; exceptions here are only logged so the thread still
+                // exits.
+                decoder.stop();
+                decoder.release();
+                decoder = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         Log.d(TAG, "decoder threadrun  release and out");
