@@ -27,6 +27,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
     private long playTime;    //第一次获取历史帧的时间
     private boolean isRecPause = false;        //远程控制历史视频播放暂停/继续播放，false=播放，true=暂停
     private boolean startFail = false;        //启动播放失败，设备视频线程启动失败或窗口问题等
+    private boolean playing = false;        //播放已启动且未被stop()停止
     private String deviceId;                //播放视频的设备
     boolean muxering = false;            //是否在录屏
     private String did;            //当前录屏的设备
@@ -65,6 +66,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
             mPlayer.setHandler(handler);
         mPlayer.start();
         startFail = false;
+        playing = true;
 
 
         //视频类型为历史时。
@@ -105,6 +107,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
     public void stop() {
         // The history thread is stopped first, even when no play thread exists.
         stopPlaybackThread();
+        playing = false;
         if (mPlayer == null)
             return;
 
@@ -163,8 +166,8 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
         }
 
         this.surface = null;
-        // Marks the start as failed so the next available surface restarts playback.
-        startFail = true;
+        // If playback was running, marks the start as failed so the next available surface restarts playback.
+        startFail = playing;
         // Returning false leaves releasing the SurfaceTexture to the caller.
         return false;
     }
@@ -220,8 +223,8 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
             setPause(false);
             setAlive(true);
 
-            // deviceBean stays null if the device is unknown; run() then calls isRecPlay on it and
-            // throws once a frame arrives.
+            // deviceBean stays null if the device is unknown; run() then treats history transfer
+            // as off.
             deviceBean = P2pDevManager.getInstance().getDevice(deviceId);
 
             if (deviceBean != null) {
@@ -266,7 +269,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
                         callBack.frames_head.add(frames_head);
                     }
 
-                    boolean isRecPlay = deviceBean.isRecPlay();        //判断真实历史视频FTP状态
+                    boolean isRecPlay = deviceBean != null && deviceBean.isRecPlay();        //判断真实历史视频FTP状态
                     if (isRecPlay) {	//历史视频FTP正常
                         long t = System.currentTimeMillis();
                         //当前时间超过第一帧5秒，统计和显示一下历史帧数量
@@ -300,7 +303,7 @@ public class VideoPlayer implements TextureView.SurfaceTextureListener {
                     if (muxering && did != null) {        //当前设备在录屏
                         byte[] buf = frame_data.getFrameBuffer();
                         MediaCodec.BufferInfo bufinfo = frame_data.getFrameHeader();
-                        if(deviceBean.isRecPlay()) {
+                        if(deviceBean != null && deviceBean.isRecPlay()) {
                             // The timestamp is wall-clock time in microseconds; for example, 1000
                             // ms becomes 1,000,000 µs. Both branches are the same.
                             long wl = System.currentTimeMillis() * 1000;
