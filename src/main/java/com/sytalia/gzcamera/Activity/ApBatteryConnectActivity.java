@@ -196,6 +196,9 @@ public class ApBatteryConnectActivity extends Activity {
                 // 99.
                 while (status < 100) {
                     doWork();
+                    if (status >= 100) {
+                        return;
+                    }
                     status += 1;
                     status2 += 1;
                     if (status2 > 40) {
@@ -348,7 +351,9 @@ public class ApBatteryConnectActivity extends Activity {
         GzUtils.deviceSetWiFiInfo(did, wifiname, wifipsw, new DevSetWiFi.Callback() {
             @Override
             public void onError(Exception ex) {
-                mHandler.sendEmptyMessageDelayed(3, 5000);
+                if (status < 100) {
+                    mHandler.sendEmptyMessageDelayed(3, 5000);
+                }
             }
 
             @Override
@@ -381,6 +386,8 @@ public class ApBatteryConnectActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        status = 100;
+        mHandler.removeCallbacksAndMessages(null);
         if (mWifiConnectBroadcastReceiver != null) {
             unregisterReceiver(mWifiConnectBroadcastReceiver);
         }
@@ -531,6 +538,7 @@ public class ApBatteryConnectActivity extends Activity {
                 }
                 // Setting status to 100 ends the worker loop.
                 status = 100;
+                mHandler.removeMessages(3);
                 tv_con_notice.setText(R.string.ap_connect_notice4);
                 ll_status.setVisibility(View.VISIBLE);
                 cb_step1.setChecked(false);
