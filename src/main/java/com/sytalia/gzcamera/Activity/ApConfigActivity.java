@@ -110,6 +110,9 @@ public class ApConfigActivity extends Activity {
                             .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                             .setNetworkSpecifier(wifiNetworkSpecifier)
                             .build();
+            if (connectivityManager != null && networkCallback != null) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
             connectivityManager =
                     (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             networkCallback = new ConnectivityManager.NetworkCallback() {
@@ -156,6 +159,13 @@ public class ApConfigActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         EventUtil.unregister(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && connectivityManager != null) {
+            connectivityManager.bindProcessToNetwork(null);
+            if (networkCallback != null) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
+            connectivityManager = null;
+        }
     }
 
     private void wifidisconnect(String ssid) {
