@@ -386,6 +386,17 @@ public class BindAccountActivity extends BaseActivity implements MessageCallBack
     }
 
     @Override
+    protected void onDestroy() {
+        Timer t = timer;
+        if (t != null) {
+            t.cancel();
+        }
+        timer = null;
+        task = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void setMessage(String msg) {
 
         try {
