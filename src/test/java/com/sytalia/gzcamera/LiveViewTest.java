@@ -114,6 +114,11 @@ public class LiveViewTest {
         touch(pad, MotionEvent.ACTION_UP, 0.5f, 0.1f);
         assertTrue(phone.runUntil(() -> DeviceTest.count(camera, "\"movecmd\":\"stop\"") == 1, 3000));
         assertEquals(1, DeviceTest.count(camera, "\"movecmd\":\"continuemove\""));
+        // a finger that slides to the pad's centre before it lifts stops the head too
+        touch(pad, MotionEvent.ACTION_DOWN, 0.5f, 0.1f);
+        touch(pad, MotionEvent.ACTION_MOVE, 0.5f, 0.5f);
+        touch(pad, MotionEvent.ACTION_UP, 0.5f, 0.5f);
+        assertTrue(phone.runUntil(() -> DeviceTest.count(camera, "\"movecmd\":\"stop\"") == 2, 3000));
 
         // back: the stream stops
         live.findViewById(R.id.img_back).performClick();

@@ -466,6 +466,7 @@ iv_dump_energy.setText("");
         // The zones overlap at the corners, and the first matching test wins, so top and bottom
         // take priority over left and right.
         rl_ptz.setOnTouchListener(new View.OnTouchListener() {
+            private boolean ptzMoving;
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 int width = view.getWidth();//x轴长度
@@ -475,6 +476,7 @@ iv_dump_energy.setText("");
 
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN://落下
+                        ptzMoving = true;
                         if (x > width * 0.15 && x < width * 0.85 && y < height * 0.25) {
                             img_ptz_top.setVisibility(View.VISIBLE);
                             // Top sends "8", bottom "6", left "2" and right "4", with true to
@@ -498,14 +500,18 @@ iv_dump_energy.setText("");
                             GzUtils.devicePTZControl(did, "4", true);
                             ptzenabled = !ptzenabled;
                             ptzType = "4";
+                        } else {
+                            ptzMoving = false;
                         }
                         Log.e("onTouch", "------------ACTION_DOWN");
                         break;
                     case MotionEvent.ACTION_MOVE://移动
                         break;
-                    // The stop command is sent only if the finger lifts inside one of the four
-                    // zones. It always uses the code saved on ACTION_DOWN, whichever zone the lift
-                    // lands in. A tap outside every zone sends nothing on DOWN or UP.
+                    // The stop command is sent when the finger lifts, wherever it lands, or when
+                    // the gesture is cancelled. It always uses the code saved on ACTION_DOWN,
+                    // whichever zone the lift lands in. A tap outside every zone sends nothing on
+                    // DOWN or UP.
+                    case MotionEvent.ACTION_CANCEL://移除
                     case MotionEvent.ACTION_UP://离开
                         if (x > width * 0.15 && x < width * 0.85 && y < height * 0.25) {
                             img_ptz_top.setVisibility(View.GONE);
@@ -531,11 +537,17 @@ iv_dump_energy.setText("");
                             img_ptz_right.setVisibility(View.GONE);
                             img_ptz_bottom.setVisibility(View.GONE);
                             GzUtils.devicePTZControl(did, ptzType, false);
+                        } else {
+                            img_ptz_top.setVisibility(View.GONE);
+                            img_ptz_left.setVisibility(View.GONE);
+                            img_ptz_right.setVisibility(View.GONE);
+                            img_ptz_bottom.setVisibility(View.GONE);
+                            if (ptzMoving) {
+                                GzUtils.devicePTZControl(did, ptzType, false);
+                            }
                         }
-                        Log.e("onTouch", "------------ACTION_UP");
-                        break;
-                    case MotionEvent.ACTION_CANCEL://移除
-                        Log.e("onTouch", "------------ACTION_CANCEL");
+                        ptzMoving = false;
+                        Log.e("onTouch", "------------" + (motionEvent.getAction() == MotionEvent.ACTION_UP ? "ACTION_UP" : "ACTION_CANCEL"));
                         break;
                     default:
                         Log.e("onTouch", "------------default");
@@ -547,6 +559,7 @@ iv_dump_energy.setText("");
             }
         });
         rl_land_ptz.setOnTouchListener(new View.OnTouchListener() {
+            private boolean ptzMoving;
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Any touch on the landscape pad restarts the 3 second countdown that hides
@@ -560,6 +573,7 @@ iv_dump_energy.setText("");
 
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN://落下
+                        ptzMoving = true;
                         // Same zones and codes as the portrait pad.
                         if (x > width * 0.15 && x < width * 0.85 && y < height * 0.25) {
                             img_land_ptz_top.setVisibility(View.VISIBLE);
@@ -585,12 +599,16 @@ iv_dump_energy.setText("");
                             ptzenabled = !ptzenabled;
                             ptzType = "4";
                             img_land_ptz_top.setVisibility(View.INVISIBLE);
+                        } else {
+                            ptzMoving = false;
                         }
                         Log.e("onTouch", "------------ACTION_DOWN");
                         break;
+                    // The zone tests again use the lift position. The stop command reuses the
+                    // ptzType saved on DOWN, and is also sent when the lift or a cancel lands
+                    // outside the zones.
+                    case MotionEvent.ACTION_CANCEL://移除
                     case MotionEvent.ACTION_UP://离开
-                        // The zone tests again use the lift position. The stop command reuses the
-                        // ptzType saved on DOWN.
                         if (x > width * 0.15 && x < width * 0.85 && y < height * 0.25) {
                             img_land_ptz_top.setVisibility(View.GONE);
                             img_land_ptz_left.setVisibility(View.GONE);
@@ -619,8 +637,17 @@ iv_dump_energy.setText("");
                             img_land_ptz_bottom.setVisibility(View.GONE);
                             img_land_ptz_top.setVisibility(View.VISIBLE);
                             GzUtils.devicePTZControl(did, ptzType, false);
+                        } else {
+                            img_land_ptz_left.setVisibility(View.GONE);
+                            img_land_ptz_right.setVisibility(View.GONE);
+                            img_land_ptz_bottom.setVisibility(View.GONE);
+                            img_land_ptz_top.setVisibility(View.VISIBLE);
+                            if (ptzMoving) {
+                                GzUtils.devicePTZControl(did, ptzType, false);
+                            }
                         }
-                        Log.e("onTouch", "------------ACTION_UP");
+                        ptzMoving = false;
+                        Log.e("onTouch", "------------" + (motionEvent.getAction() == MotionEvent.ACTION_UP ? "ACTION_UP" : "ACTION_CANCEL"));
                         break;
                     default:
                         Log.e("onTouch", "------------default");
