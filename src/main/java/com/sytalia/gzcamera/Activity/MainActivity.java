@@ -162,6 +162,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     int fragmentIndex = 0;
 
+    private boolean serviceBound = false;
+
     /**
      * The receivers registered here are unregistered in onDestroy. An exception here skips the log
      * line but does not stop the push-service bind below.
@@ -186,12 +188,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             Utils.log(4, TAG, "Error:" + e.toString());
             e.printStackTrace();
         }
-        // The service is bound only when push is enabled, but unService unbinds unconditionally.
+        // The service is bound only when push is enabled, and unService unbinds only if bound.
         if (Manager.hasPush){
             // hands AiPNSDK's DPS token to DPS_Service (DPS_TOKEN), whose receive loop waits for it
             NoticeUtil.getInstance(this, GzApplication.getInstance().getUsername());
             Intent intent1 = new Intent(this, DPS_Service.class);
-            bindService(intent1, sconnection, BIND_AUTO_CREATE);
+            serviceBound = bindService(intent1, sconnection, BIND_AUTO_CREATE);
         }
     }
 
@@ -401,7 +403,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     public void unService() {
         //解绑
-        if (sconnection != null) unbindService(sconnection);
+        if (sconnection != null && serviceBound) {
+            unbindService(sconnection);
+            serviceBound = false;
+        }
         //停止服务
         Intent intent = new Intent(this, DPS_Service.class);
         stopService(intent);
