@@ -84,9 +84,8 @@ public class PIRActivity extends BaseActivity implements MessageCallBack {
                 rg_sensitivity.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup radioGroup, int id) {
-                        // The dialog closes only on a setpirsensitivity reply with status 200. A
-                        // failed or missing reply leaves it open, because this class has no
-                        // timeout callback.
+                        // The dialog closes on any setpirsensitivity reply. A missing reply leaves
+                        // it open, because this class has no timeout callback.
                         ProgressDialogUitls.showDarkProgressDialog(PIRActivity.this);
                         switch (id) {
                             case R.id.rb_low:
@@ -102,7 +101,7 @@ public class PIRActivity extends BaseActivity implements MessageCallBack {
                     }
                 });
             }
-            if ("setpirsensitivity".equals(cmd) && ("200").equals("" + jsonObject.get("statuscode"))) {
+            if ("setpirsensitivity".equals(cmd)) {
                 ProgressDialogUitls.dismissDarkProgressDialog(PIRActivity.this);
             }
         } catch (Exception e) {
