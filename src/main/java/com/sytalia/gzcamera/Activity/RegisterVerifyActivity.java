@@ -292,6 +292,7 @@ public class RegisterVerifyActivity extends Activity implements MessageCallBack,
      */
     class MyTextWatcher implements TextWatcher {
         String previousText = "";
+        boolean selfChange = false;
         EditText view1;
         EditText view2;
 
@@ -307,19 +308,20 @@ public class RegisterVerifyActivity extends Activity implements MessageCallBack,
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // The comparison with the previous text stops the setText calls below from
-            // retriggering this listener endlessly.
-            if (!previousText.equals(s + "") && s.length() > 0) {
+            // The flag stops the setText calls below from retriggering this listener.
+            if (!selfChange && !previousText.equals(s + "") && s.length() > 0) {
                 if (null != view1) {
                     // If the cursor is not at the end, the first character is kept; otherwise the
                     // last one typed replaces the old one. For example, "5" followed by typing "7"
                     // at the end leaves "7".
+                    selfChange = true;
                     if (view1.getSelectionStart() != view1.getText().length()) {
                         view1.setText("" + s.charAt(0));
                     } else {
                         view1.setText("" + s.charAt(s.length() - 1));
 
                     }
+                    selfChange = false;
                     if (null != view2) {
                         view2.requestFocus();
                         view2.setSelection(view2.getText().length());
