@@ -134,6 +134,7 @@ public class DeviceAdapter extends BaseAdapter {
         if (deviceNode.getOwn()==1) {
             holder.ll_share.setVisibility(View.VISIBLE);
             holder.ll_share2.setVisibility(View.VISIBLE);
+            holder.tv_name3.setVisibility(View.GONE);
 
             holder.tv_help.setOnClickListener(new SetNetworkClick(position));
         } else {
