@@ -43,7 +43,7 @@ public class JsonBeanSDcardTimeTrack {
             }
         }
 
-        if(getDate().size()>0){
+        if(getDate()!=null&&getDate().size()>0){
             return getDate().get(getDate().size()-1).startTime;
         }
 
