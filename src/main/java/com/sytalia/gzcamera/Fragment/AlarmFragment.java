@@ -69,8 +69,9 @@ public class AlarmFragment extends Fragment implements CommonAdapter.OnItemClick
         adapter.setOnitemClickListenr(this);
         DeviceDao deviceDao=new DeviceDao(getContext());
         List<DeviceInfo> list=deviceDao.findAll();
-        // Appends rather than replaces; if the view is created again on the same instance, devices
-        // would be listed twice.
+        // Replaces the previous contents, so creating the view again on the same instance does not
+        // list devices twice.
+        objects.clear();
         objects.addAll(list);
         adapter.notifyDataSetChanged();
     }
