@@ -56,6 +56,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import host.Alarms;
 import host.Camera;
@@ -201,25 +202,32 @@ public class AlarmAlbumTest {
         int[] types = {1, 16, 32, 65, 67, 2};
         int[][] kinds = {{1, 1}, {2, 1}, {2, 2}, {3, 1}, {3, 2}, {4, 1}};
         Map<Long, String> expected = new HashMap<>();
-        Phone phone = loggedInWithPorch(() -> {
-            for (int i = 0; i < types.length; i++) {
-                long t = minutesAgo(30 - i);
-                Alarms.raise(PORCH, types[i], t);
-                expected.put(t, kinds[i][0] + "/" + kinds[i][1]);
-            }
-        });
-        MainActivity main = (MainActivity) phone.top();
-        DeviceDao dao = new DeviceDao(app());
-        assertTrue(phone.runUntil(() -> dao.findAllNotice(PORCH).size() == types.length, 5000));
-        Map<Long, String> stored = new HashMap<>();
-        for (Notice n : dao.findAllNotice(PORCH)) stored.put(n.getTime(), n.getMaintype() + "/" + n.getSubtype());
-        assertEquals(expected, stored);
+        // the records' UTC times are stored as the same instants on a phone set to another zone
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            Phone phone = loggedInWithPorch(() -> {
+                for (int i = 0; i < types.length; i++) {
+                    long t = minutesAgo(30 - i);
+                    Alarms.raise(PORCH, types[i], t);
+                    expected.put(t, kinds[i][0] + "/" + kinds[i][1]);
+                }
+            });
+            MainActivity main = (MainActivity) phone.top();
+            DeviceDao dao = new DeviceDao(app());
+            assertTrue(phone.runUntil(() -> dao.findAllNotice(PORCH).size() == types.length, 5000));
+            Map<Long, String> stored = new HashMap<>();
+            for (Notice n : dao.findAllNotice(PORCH)) stored.put(n.getTime(), n.getMaintype() + "/" + n.getSubtype());
+            assertEquals(expected, stored);
 
-        // the notice tab lists the camera that has alarms
-        main.findViewById(R.id.ll_address).performClick();
-        phone.run(300);
-        assertTrue(showsTab(main, NoticeFragment.class));
-        assertTrue(Phone.texts(main).contains("Porch"));
+            // the notice tab lists the camera that has alarms
+            main.findViewById(R.id.ll_address).performClick();
+            phone.run(300);
+            assertTrue(showsTab(main, NoticeFragment.class));
+            assertTrue(Phone.texts(main).contains("Porch"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -59,6 +59,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -942,10 +943,13 @@ public class MainFragment1 extends Fragment implements View.OnClickListener, Mes
                         Value value = kafkaBean.getValue();
                         String deviceid = value.getDeviceid();
                         // Strips "-", "T", "Z" and ":" so an ISO-style timestamp becomes 14 digits
-                        // matching yyyyMMddHHmmss. The pattern is parsed in the device's default
-                        // time zone.
+                        // matching yyyyMMddHHmmss. The pattern is parsed in UTC when the timestamp
+                        // ends with Z, otherwise in the device's default time zone.
                         String alarmtime = value.getAlarmtime().replace("-", "").replace("T", "").replace("Z", "").replace(":", "");
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                        if (value.getAlarmtime().endsWith("Z")) {
+                            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+                        }
                         long time = sdf.parse(alarmtime).getTime();
                         int type = 2;//消息大类
                         int techtype = 1;//消息小类
