@@ -483,17 +483,12 @@ public class MainFragment3 extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Newest first by createTime. Never returns 0, so equal stamps break the comparator contract
-     * and sort may throw IllegalArgumentException.
+     * Newest first by createTime. Equal stamps compare as equal.
      */
     public class PhotoComparator implements Comparator<PhotoBean> {
         @Override
         public int compare(PhotoBean lhs, PhotoBean rhs) {
-            if (lhs.getCreateTime().compareTo(rhs.getCreateTime()) > 0) {
-                return -1;
-            } else {
-                return 1;
-            }
+            return rhs.getCreateTime().compareTo(lhs.getCreateTime());
         }
     }
 }
