@@ -37,6 +37,7 @@ import com.sytalia.gzcamera.kafka.testLogin3;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 
@@ -254,10 +255,11 @@ public class NoticeFragment extends Fragment implements CommonAdapter.OnItemClic
 
                         String deviceid = value.getDeviceid();
                         // Strips separators so an ISO time parses as digits only, e.g.
-                        // "2020-01-02T03:04:05Z" becomes "20200102030405". The parser uses the
-                        // device's default time zone, so the trailing Z is not honoured as UTC.
+                        // "2020-01-02T03:04:05Z" becomes "20200102030405". The parser uses UTC
+                        // when the time carries a trailing Z, else the device's default time zone.
                         String alarmtime = value.getAlarmtime().replace("-", "").replace("T", "").replace("Z", "").replace(":", "");
                         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
+                        if (value.getAlarmtime().endsWith("Z")) df.setTimeZone(TimeZone.getTimeZone("UTC"));
                         long alarmtimeTime = df.parse(alarmtime).getTime();
 
                         int alarmtype = value.getAlarmtype();
