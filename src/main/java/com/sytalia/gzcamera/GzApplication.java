@@ -221,6 +221,7 @@ public class GzApplication extends Application implements Thread.UncaughtExcepti
     public void uncaughtException(Thread t, Throwable e) {
 
         //uncaughtException是在发生异常时会回调的函数
+        Log.e(TAG, "Uncaught exception in thread " + t.getName(), e);
         Log.i("==>","重新启动应用程序");
         restartApp();//发生崩溃异常时,重启应用
 
