@@ -22,11 +22,11 @@ public class NetworkReceiver extends BroadcastReceiver {
             // 获取网络状态
             NetworkInfo mobNetInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); // gprs
             NetworkInfo wifiNetInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI); // wifi
-            // On devices without a mobile radio, getNetworkInfo returns null and this receiver
-            // never reports.
-            if (mobNetInfo != null && wifiNetInfo != null) {
-                final boolean wifiIsOnline = wifiNetInfo.isConnected();
-                final boolean mobileIsOnline = mobNetInfo.isConnected();
+            // On devices without a mobile radio, getNetworkInfo returns null and that network
+            // counts as offline.
+            if (mobNetInfo != null || wifiNetInfo != null) {
+                final boolean wifiIsOnline = wifiNetInfo != null && wifiNetInfo.isConnected();
+                final boolean mobileIsOnline = mobNetInfo != null && mobNetInfo.isConnected();
                 final boolean isOnline = wifiIsOnline || mobileIsOnline;
                 Log.i("==>", "=====wifi====gprs==" + isOnline);
 
