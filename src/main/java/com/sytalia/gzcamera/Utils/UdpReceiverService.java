@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 public class UdpReceiverService extends Service {
 
     private boolean isStart = true;
+    private boolean isLoopSubmitted = false;
 
     @Override
     public void onCreate() {
@@ -23,8 +24,12 @@ public class UdpReceiverService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command submits another loop. Repeated starts leave several loops contending
-        // for port 6000, which setReuseAddress allows to bind.
+        // Only the first start command submits the loop. Repeated starts would otherwise leave
+        // several loops contending for port 6000, which setReuseAddress allows to bind.
+        if (isLoopSubmitted) {
+            return super.onStartCommand(intent, flags, startId);
+        }
+        isLoopSubmitted = true;
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
