@@ -101,7 +101,7 @@ public class Utils {
                     String docId1 = DocumentsContract.getDocumentId(uri);
                     String[] split1 = docId1.split(":");
                     String type1 = split1[0];
-                    // An unknown media type leaves this null, and it is still passed on to the
+                    // An unknown media type leaves this null, and then null is returned without a
                     // query.
                     Uri contentUri1 = null;
                     if("image".equals(type1)) {
@@ -110,6 +110,10 @@ public class Utils {
                         contentUri1 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     } else if("audio".equals(type1)) {
                         contentUri1 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                    }
+
+                    if(contentUri1 == null) {
+                        return null;
                     }
 
                     selection = "_id=?";
@@ -333,9 +337,8 @@ public class Utils {
 
         try {
             String currentZone = getCurrentTimeZone();
-            // The zone is rebuilt from the offset string, so parsing uses the fixed raw offset
-            // rather than the default zone's DST rules.
-            TimeZone oldZone = TimeZone.getTimeZone(currentZone);
+            // Parsing uses the default zone, so its DST rules apply to the given time.
+            TimeZone oldZone = TimeZone.getDefault();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             sdf.setTimeZone(oldZone);
             Date date_time = sdf.parse(time);
@@ -355,7 +358,7 @@ public class Utils {
 
         try {
             String currentZone = getCurrentTimeZone();
-            TimeZone oldZone = TimeZone.getTimeZone(currentZone);
+            TimeZone oldZone = TimeZone.getDefault();
             SimpleDateFormat sdf = new SimpleDateFormat(timeFormat);
             sdf.setTimeZone(oldZone);
             Date date_time = sdf.parse(time);
