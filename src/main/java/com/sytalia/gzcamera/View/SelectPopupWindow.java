@@ -69,8 +69,7 @@ public class SelectPopupWindow extends PopupWindow {
 
     /**
      * The callback gets every click; clicking the marked row again clears the mark, and clicking
-     * another row moves it. The adapter is not notified, so the mark icons change only when rows
-     * are rebound.
+     * another row moves it. The adapter is then notified, so the mark icons update on screen.
      */
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
@@ -81,6 +80,7 @@ public class SelectPopupWindow extends PopupWindow {
             } else {
                 typePosition = position;
             }
+            categoryAdapter.notifyDataSetChanged();
         }
     };
 
