@@ -426,7 +426,8 @@ public class TimeTrackBar extends View {
 	 */
 	private void setPerSec(double perS){
 		perSec = perS;
-		showScale = mWidth/perW ;
+		if(mWidth > 0)
+			showScale = mWidth/perW ;
 		halfShowScale = showScale / 2;
 
 		// startSec puts currentScale at the centre of the screen. Example: halfShowScale=500,
@@ -843,7 +844,7 @@ public class TimeTrackBar extends View {
 	public static String getUTCTime(String time)
 	{
 		try{
-			// Only the raw offset is used here, so daylight saving time is not included in this
+			// The offset in effect now, daylight saving time included, is used for this
 			// conversion.
 			String timeZone = getCurrentTimeZone();
 			TimeZone currentTimeZone = TimeZone.getTimeZone(timeZone);//获取当前时区
@@ -871,7 +872,7 @@ public class TimeTrackBar extends View {
 	 */
 	public static String getCurrentTimeZone() {
 		TimeZone tz = TimeZone.getDefault();
-		return createGmtOffsetString(true, true, tz.getRawOffset());
+		return createGmtOffsetString(true, true, tz.getOffset(System.currentTimeMillis()));
 	}
 
 	public static String createGmtOffsetString(boolean includeGmt,
