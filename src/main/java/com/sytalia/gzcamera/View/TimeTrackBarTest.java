@@ -596,7 +596,11 @@ public class TimeTrackBarTest extends View {
                                     onScaleChangeListener.onScaleChange(currentScale, true, isPlay);
                                 }
                             }, moveDelay);
+                        } else {
+                            lock = false;
                         }
+                    } else {
+                        lock = false;
                     }
                     break;
                 case MotionEvent.ACTION_DOWN:
@@ -680,9 +684,9 @@ public class TimeTrackBarTest extends View {
     public static long getUTCSec(String timeStr) {
         long timeStamp = -1;
         try {
-            // The string is read in the device zone's raw offset and turned to a UTC string, then
-            // parsed back as UTC to get epoch seconds. Daylight saving is not included because
-            // getRawOffset is used. Failure returns -1.
+            // The string is read in the device zone's current offset and turned to a UTC string,
+            // then parsed back as UTC to get epoch seconds. Daylight saving in effect now is
+            // included. Failure returns -1.
             String localTime = getUTCTime(timeStr);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss");
@@ -718,7 +722,7 @@ public class TimeTrackBarTest extends View {
     public static String getCurrentTimeZone() {
         TimeZone tz = TimeZone.getDefault();
         String createGmtOffsetString = createGmtOffsetString(true, true,
-                tz.getRawOffset());
+                tz.getOffset(System.currentTimeMillis()));
         return createGmtOffsetString;
     }
 
