@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.sytalia.gzcamera.GzApplication;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -59,14 +60,15 @@ public class testLogin2 implements Runnable {
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
                 StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 int len = 0;
                 byte[] bytes = new byte[1024];
-                // Each chunk is decoded separately with the platform charset, so a multi-byte
-                // character split across the 1024-byte boundary is garbled.
+                // Chunks are collected as bytes and decoded once with the platform charset, so a
+                // multi-byte character split across the 1024-byte boundary stays whole.
                 while ((len = inputStream.read(bytes)) != -1) {
-                    String temp = new String(bytes, 0, len);
-                    sb.append(temp);
+                    out.write(bytes, 0, len);
                 }
+                sb.append(out.toString());
                 // data is a field read by the posted runnable after run returns; an empty record
                 // batch gives the JSON text "[]".
                 data = sb.toString();
