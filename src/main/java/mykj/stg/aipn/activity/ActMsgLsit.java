@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -92,10 +94,10 @@ public class ActMsgLsit extends AppCompatActivity implements lxDialog.Callback, 
     private boolean m_isFirstAppear = true;
 
     /**
-     * This list is shared with worker threads and with the broadcast receiver, and nothing
-     * synchronizes it; the list view's adapter gets a copy each time it is shown.
+     * This list is shared with worker threads and with the broadcast receiver, so it is a
+     * synchronized list and iterations lock on it; the list view's adapter gets a copy each time it is shown.
      */
-    public List<AiPNEventModel> m_msgList = new ArrayList<>();
+    public List<AiPNEventModel> m_msgList = Collections.synchronizedList(new ArrayList<AiPNEventModel>());
     public long m_fromUtc = 0;
     public long m_toUtc = 0;
     public final static int LuMessageSearchType_today = 0;
@@ -147,7 +149,11 @@ public class ActMsgLsit extends AppCompatActivity implements lxDialog.Callback, 
         m_aipnReceiver = new AiPN3CSManagerReceiver();
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("deleteMessageSucceed");
-        registerReceiver(m_aipnReceiver, iFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(m_aipnReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(m_aipnReceiver, iFilter);
+        }
 
 
     }
@@ -389,9 +395,11 @@ public class ActMsgLsit extends AppCompatActivity implements lxDialog.Callback, 
         // The selected events are copied before the worker starts, so later taps in edit mode
         // cannot change what gets deleted.
         final List<AiPNEventModel> delEvents = new ArrayList<>();
-        for (AiPNEventModel model : m_msgList) {
-            if (model.isSlected) {
-                delEvents.add(model);
+        synchronized (m_msgList) {
+            for (AiPNEventModel model : m_msgList) {
+                if (model.isSlected) {
+                    delEvents.add(model);
+                }
             }
         }
 
@@ -557,7 +565,7 @@ public class ActMsgLsit extends AppCompatActivity implements lxDialog.Callback, 
      * @param from 开始时间
      * @param to   结束时间
      */
-    private void loadMessage(long from, long to, int type) {
+    private synchronized void loadMessage(long from, long to, int type) {
 
         // This guard also catches a custom range whose end is not after its start; the loading
         // dialog its caller opened is closed here.
@@ -575,8 +583,13 @@ public class ActMsgLsit extends AppCompatActivity implements lxDialog.Callback, 
         // from and to are in seconds and are converted back to milliseconds for display.
         String fs = lgUtil.TimeLong2Str("yyyy-MM-dd HH:mm:ss", from*1000);
         String ts = lgUtil.TimeLong2Str("yyyy-MM-dd HH:mm:ss", to*1000);
-        // This is a view update, but loadMessage runs on worker threads here.
-        this.seTimeView.setText(fs+" ~ "+ts);
+        // This is a view update, and loadMessage runs on worker threads, so it is posted to the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                seTimeView.setText(fs+" ~ "+ts);
+            }
+        });
 
         // pause event downloads while querying
         AiPN3CSManager.getInstance().pauseDownloadEvent(true);
@@ -605,8 +618,8 @@ public class ActMsgLsit extends AppCompatActivity implements lxDialog.Callback, 
                 m_msgList.clear();
             }
 
-            // eventCount is this query's count, not the list size, so after a pullup the empty
-            // view and footer reflect only the latest page.
+            // eventCount is this query's count, not the list size, so after a pullup the footer
+            // reflects only the latest page.
             eventCount = this.curDev.getEventList().getNumEvents();
             for(int i = 0; i < eventCount; i++) {
                 st_AiPN_3CS_Event event = this.curDev.getEventList().get_Event_element(i);
@@ -627,7 +640,7 @@ public class ActMsgLsit extends AppCompatActivity implements lxDialog.Callback, 
                         MsgRcApt.setMsgList(new ArrayList<>(m_msgList), true);
                     }
 
-                    EmptyView.setVisibility(EventCnt > 0 ? View.GONE : View.VISIBLE);
+                    EmptyView.setVisibility(MsgRcApt != null && MsgRcApt.getItemCount() > 0 ? View.GONE : View.VISIBLE);
                     onSetLiseEdieEnable();
                     // Fewer than 30 results means no further page, so the load-more footer is
                     // hidden.
@@ -799,12 +812,14 @@ public class ActMsgLsit extends AppCompatActivity implements lxDialog.Callback, 
             // right after removing it, which avoids a ConcurrentModificationException.
             if(intent.getAction().equals("deleteMessageSucceed")){
                 // A missing extra gives 0, which matches no real event.
-                long tEventUTC = intent.getExtras().getLong("UTCT", 0);
-                for(AiPNEventModel eventModel:ActMsgLsit.this.m_msgList){
-                    if(eventModel.UTCT == tEventUTC){
-                        ActMsgLsit.this.m_msgList.remove(eventModel);
-                        ActMsgLsit.this.MsgRcApt.setMsgList(new ArrayList<>(ActMsgLsit.this.m_msgList), true);
-                        break;
+                long tEventUTC = intent.getLongExtra("UTCT", 0);
+                synchronized (ActMsgLsit.this.m_msgList) {
+                    for(AiPNEventModel eventModel:ActMsgLsit.this.m_msgList){
+                        if(eventModel.UTCT == tEventUTC){
+                            ActMsgLsit.this.m_msgList.remove(eventModel);
+                            ActMsgLsit.this.MsgRcApt.setMsgList(new ArrayList<>(ActMsgLsit.this.m_msgList), true);
+                            break;
+                        }
                     }
                 }
             }
