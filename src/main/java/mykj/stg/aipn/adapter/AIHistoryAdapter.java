@@ -44,8 +44,9 @@ public class AIHistoryAdapter extends BaseAdapter {
      */
     public void setData(List<AiPNAIModel> list) {
         if (list != null) {
+            List<AiPNAIModel> rows = new ArrayList<>(list);
             mItemList.clear();
-            mItemList.addAll(list);
+            mItemList.addAll(rows);
             notifyDataSetChanged();
         }
     }
