@@ -170,6 +170,28 @@ public class MsgRcAdapter extends RecyclerView.Adapter {
         return mItemList != null ? mItemList.size() : 0;
     }
 
+    @Override
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        ViewHolde vh = (ViewHolde) holder;
+        if (!vh.m_registered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("AiPN3CSDownloadIntentAction");
+            mContext.registerReceiver(vh.m_aipnReceiver, filter);
+            vh.m_registered = true;
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        ViewHolde vh = (ViewHolde) holder;
+        if (vh.m_registered) {
+            mContext.unregisterReceiver(vh.m_aipnReceiver);
+            vh.m_registered = false;
+        }
+    }
+
     // itemview
     private class    ViewHolde extends RecyclerView.ViewHolder{
         private FrameLayout MainV;
@@ -185,6 +207,7 @@ public class MsgRcAdapter extends RecyclerView.Adapter {
         private AiPNEventModel mMsgItem = null;
 
         private  AiPN3CSManagerReceiver m_aipnReceiver = null;
+        private boolean m_registered = false;
         public ViewHolde(@NonNull View itemView,ViewGroup parent,int viewtype) {
             super(itemView);
 
@@ -239,11 +262,12 @@ public class MsgRcAdapter extends RecyclerView.Adapter {
             setRadius(446208152,20,itemView);
             setRadius(0xffffffff,20,MainV);
 
-            // Each holder registers its own receiver, and none is unregistered in this class.
+            // Each holder registers its own receiver, unregistered while detached from the window.
             m_aipnReceiver = new AiPN3CSManagerReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("AiPN3CSDownloadIntentAction");
             mContext.registerReceiver(m_aipnReceiver,  filter);
+            m_registered = true;
 
         }
 
@@ -322,9 +346,8 @@ public class MsgRcAdapter extends RecyclerView.Adapter {
                 // currently shows, so rows that have been recycled refresh their new item instead.
                 if (action.equals("AiPN3CSDownloadIntentAction")){
                     long timeStamp = intent.getLongExtra("UTCT",0L);
-                    // mMsgItem is null until the first bind, and a broadcast before then would
-                    // throw.
-                    if(timeStamp == mMsgItem.UTCT){
+                    // mMsgItem is null until the first bind, so a broadcast before then is ignored.
+                    if(mMsgItem != null && timeStamp == mMsgItem.UTCT){
                         notifyItemChanged(mMsgItem.itemIndex);
                     }
                 }
