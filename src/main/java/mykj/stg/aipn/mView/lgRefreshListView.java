@@ -212,7 +212,7 @@ public class lgRefreshListView extends ListView implements AbsListView.OnScrollL
 					moveCount = 0;
 					if (mState == RELEASE)
 					{
-						refreshViewByState(REFRESH);
+						refreshViewByState(Interface != null ? REFRESH : NONE);
 						Log.e(TAG, "onTouchEvent: " + Interface);
 						if (Interface != null)
 						{
