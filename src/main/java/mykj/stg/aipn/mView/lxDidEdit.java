@@ -160,8 +160,10 @@ public class lxDidEdit extends FrameLayout
 		LText.setTextSize(TypedValue.COMPLEX_UNIT_PX,FrH*TextScl);
 		EditT.setTextSize(TypedValue.COMPLEX_UNIT_PX,FrH*TextScl);
 		// The edit text is padded by the full height on both sides so it clears the square button.
-		// setTextPadding later replaces this padding.
+		// When the label already has text, setTextPadding replaces this padding.
 		EditT.setPadding((int)FrH, 0, (int)FrH, 0);
+		if(LText.getText().length()>0)
+			setTextPadding();
 	}
 
 	/**
