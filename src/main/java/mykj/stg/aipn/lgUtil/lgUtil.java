@@ -66,8 +66,8 @@ public class lgUtil {
     }
 
     /**
-     * Background that shows pressedRes while pressed and normalRes otherwise; ids of 0 or less
-     * mean no image.
+     * Background that shows pressedRes while pressed or selected and normalRes otherwise; ids of 0
+     * or less mean no image.
      */
     public static void setViewClickBg(Context context, View view, int normalRes, int pressedRes) {
         if (context == null || view == null) return;
@@ -75,21 +75,23 @@ public class lgUtil {
         Drawable sel = (pressedRes > 0) ? ContextCompat.getDrawable(context, pressedRes) : null;
         StateListDrawable sld = new StateListDrawable();
         sld.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, sel);
+        sld.addState(new int[]{android.R.attr.state_selected}, sel);
         sld.addState(new int[]{android.R.attr.state_enabled}, nor);
         sld.addState(new int[]{}, nor);
         view.setBackground(sld);
     }
 
     /**
-     * Text colour pressedColor while pressed, normalColor otherwise.
+     * Text colour pressedColor while pressed or selected, normalColor otherwise.
      */
     public static void setTextClickClr(Context context, TextView view, int normalColor, int pressedColor) {
         if (view == null) return;
         int[][] states = new int[][]{
                 new int[]{android.R.attr.state_pressed},
+                new int[]{android.R.attr.state_selected},
                 new int[]{}
         };
-        view.setTextColor(new ColorStateList(states, new int[]{pressedColor, normalColor}));
+        view.setTextColor(new ColorStateList(states, new int[]{pressedColor, pressedColor, normalColor}));
     }
 
     /**

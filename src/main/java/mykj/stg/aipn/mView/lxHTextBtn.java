@@ -105,6 +105,8 @@ public class lxHTextBtn extends FrameLayout implements View.OnClickListener {
         if ((NorImgId > 0)&&(SelImgId > 0))
             lgUtil.setViewClickBg(Cntx, BtnImg, NorImgId, SelImgId);
         lgUtil.setTextClickClr(Cntx, TxView, NorTCol, SelTCol);
+        if (BtnImg != null) BtnImg.setSelected(bSelect);
+        if (TxView != null) TxView.setSelected(bSelect);
         // setFrame ignores the call while the size is still the initial -1, so this is safe before
         // layout params arrive.
         setFrame(mWidth, mHeight);
