@@ -74,6 +74,7 @@ public class lxRLText extends FrameLayout {
         lgUtil.setViewFLayout(BLinelpd, h - 1, w - (BLinelpd + BLinerpd), 1, BLine);
         LText.setTextSize(TypedValue.COMPLEX_UNIT_PX, h * TextScl);
         RText.setTextSize(TypedValue.COMPLEX_UNIT_PX, h * TextScl);
+        setTextPadding();
     }
     public void setText(int siRs) {
         if (LText == null)return;
