@@ -100,8 +100,7 @@ public class CmdUtil {
     }
 
     /**
-     * Reads "key":"value" pairs. Spaces and colons are also removed from values, so "t":"1 2:3"
-     * becomes 12 3 joined as "123".
+     * Reads "key":"value" pairs. Values keep their spaces and colons, so "t":"1 2:3" gives "1 2:3".
      */
     public static HashMap<String, String> getMap(String str) {
         HashMap<String, String> map = new HashMap<String, String>();
@@ -119,7 +118,7 @@ public class CmdUtil {
             p = Pattern.compile(":\"(.*?)\"");
             Matcher vm = p.matcher(kvStr);
             while (vm.find()) {
-                v = vm.group().replace("\"", "").replace(" ", "").replace(":", "");
+                v = vm.group(1).replace("\"", "");
             }
             if (k != null) {
                 map.put(k, v);
