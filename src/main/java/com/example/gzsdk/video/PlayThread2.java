@@ -47,7 +47,7 @@ public class PlayThread2 extends Thread implements DeviceBean.FtpCallBack {
      * Shares the log tag with PlayThread, so logs from both classes look alike.
      */
     private String TAG = "PlayThread";
-    private volatile boolean bLive;
+    private volatile boolean bLive = true;
     private boolean pause = false;
 
     private NetCoreCallBack handler;
@@ -120,7 +120,6 @@ public class PlayThread2 extends Thread implements DeviceBean.FtpCallBack {
         }
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         int inIndex = -1;
-        bLive = true;
         if (deviceBean != null) {
             if (playType == 3) {
                 sleepInt = deviceBean.getRecFtp() < 20 ? time1 : time2;
