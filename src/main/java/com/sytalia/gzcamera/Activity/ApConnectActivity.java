@@ -322,7 +322,9 @@ public class ApConnectActivity extends Activity {
             public void onError(Exception e) {
                 // On error the request is retried every 5 seconds through message 3, with no limit
                 // of its own; only the timeout screen or leaving the page ends the retries.
-                mHandler.sendEmptyMessageDelayed(3, 5000);
+                if (status < 100) {
+                    mHandler.sendEmptyMessageDelayed(3, 5000);
+                }
             }
 
             @Override
@@ -361,6 +363,8 @@ public class ApConnectActivity extends Activity {
         // Both receivers and the UDP service are released here, matching the registrations made in
         // onCreate.
         super.onDestroy();
+        status = 100;
+        mHandler.removeCallbacksAndMessages(null);
         if (mWifiConnectBroadcastReceiver != null) {
             unregisterReceiver(mWifiConnectBroadcastReceiver);
         }
@@ -526,6 +530,7 @@ public class ApConnectActivity extends Activity {
                 // Setting status to 100 ends the worker loop at its next check, so no further
                 // progress messages are posted after the timeout.
                 status = 100;
+                mHandler.removeMessages(3);
                 tv_percent.setText("0");
                 tv_con_status.setText(R.string.ap_connect_timeout);
                 tv_con_status.setTextColor(getResources().getColor(R.color.text_notice));
