@@ -336,7 +336,9 @@ public class ApConnectNewActivity extends Activity {
         GzUtils.deviceSetWiFiInfo(did, wifiname, wifipsw, new DevSetWiFi.Callback() {
             @Override
             public void onError(Exception e) {
-                mHandler.sendEmptyMessageDelayed(3, 5000);
+                if (status < 100) {
+                    mHandler.sendEmptyMessageDelayed(3, 5000);
+                }
             }
 
             @Override
@@ -363,6 +365,8 @@ public class ApConnectNewActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        status = 100;
+        mHandler.removeCallbacksAndMessages(null);
         EventUtil.unregister(this);
         stopService(new Intent(this, UdpReceiverService.class));
         if (receiver != null) {
@@ -530,6 +534,7 @@ public class ApConnectNewActivity extends Activity {
                 // Setting 100 ends the loop. If the phone is still on the camera hotspot, that
                 // network is removed.
                 status = 100;
+                mHandler.removeMessages(3);
                 tv_percent.setText("0");
                 tv_con_status.setText(R.string.ap_connect_timeout);
                 tv_con_status.setTextColor(getResources().getColor(R.color.text_notice));
