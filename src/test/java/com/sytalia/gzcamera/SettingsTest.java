@@ -187,6 +187,12 @@ public class SettingsTest {
         assertFalse(toggle(again, CameraSetActivity.SD_RECORD).isChecked());
         assertTrue(toggle(again, CameraSetActivity.TRACE_WATCH).isChecked());
         assertTrue(toggle(again, CameraSetActivity.AUDIO_ALARM).isChecked());
+
+        // a name with double quotes reaches the camera as typed
+        keyboard(phone, again, true);
+        TestApp.type(again, R.id.cameraName, "Shed \"B\"");
+        keyboard(phone, again, false);
+        assertTrue(phone.runUntil(() -> "Shed \"B\"".equals(Camera.get(CAM).name()), 3000));
     }
 
     @Test

@@ -215,7 +215,7 @@ public class CmdRequest {
             json.put("cameraid", cameraid);
             json.put("data", data);
             String src = json.toString();
-            src = src.replace("\\","");
+            src = src.replace("\\/", "/");
 
             instance.setLoginCallBack(new LoginCallBack() {
                 @Override
@@ -271,7 +271,7 @@ public class CmdRequest {
             json.put("cameraid", camera);
             json.put("data", data);
             String src = json.toString();
-            src = src.replace("\\","");
+            src = src.replace("\\/", "/");
 
             instance.setLoginCallBack(new LoginCallBack() {
                 @Override
@@ -344,7 +344,7 @@ public class CmdRequest {
             json.put("sessionid", sessionid);
             json.put("desttopic",desttopic);
             json.put("srctopic",src_topic);
-            json.put("cameraid", cameraid);
+            json.put("cameraid", cutOutDid(src_topic));
 
             String src = json.toString();
             src = src.replace("\\","");
@@ -938,7 +938,7 @@ public class CmdRequest {
     }
 
     public static void sendCmd(String did, String src){
-        src = src.replace("\\","");
+        src = src.replace("\\/", "/");
         DeviceBean deviceBean =  P2pDevManager.getInstance().getDevice(did);
         deviceBean.getCmdData(deviceBean.getIndex(),src);
     }
@@ -1485,6 +1485,9 @@ public class CmdRequest {
             json.put("method", "request");
             json.put("msgid", msgid);
             json.put("sessionid", sessionid);
+            json.put("desttopic", publishTopic);
+            json.put("srctopic", subscibeTopic);
+            json.put("cameraid", cameraid);
 
             data.put("chn", chn);
             data.put("streamid", streamid);
