@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import host.CloudServer;
 import host.Phone;
 
-/** J01-J08: the account jobs against the cloud-server stand-in. */
+/** The account jobs against the cloud-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -100,7 +100,7 @@ public class AccountTest {
         assertEquals("abc12345", GzApplication.getInstance().getPassword());
     }
 
-    /** Country code (J06), account, password, code, then the automatic login. */
+    /** Country code, account, password, code, then the automatic login. */
     private static void registerFlow(Phone phone, int type, String account, String password) throws Exception {
         RegisterActivity reg = (RegisterActivity) phone.top();
         reg.selectCountry(null);

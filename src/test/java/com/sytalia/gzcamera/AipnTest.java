@@ -54,7 +54,7 @@ import java.nio.file.Files;
 import host.AipnServer;
 import host.Phone;
 
-/** J35-J40: the AiPN console (ActStart) with the SPS, DPS and 3CS stand-ins and the AiPN web servers. */
+/** The AiPN console (ActStart) with the SPS, DPS and 3CS stand-ins and the AiPN web servers. */
 @RunWith(RobolectricTestRunner.class)
 public class AipnTest {
     private static final String DID = "PPCS-123456-ABCDE";

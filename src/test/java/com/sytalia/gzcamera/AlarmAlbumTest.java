@@ -64,7 +64,7 @@ import host.CloudServer;
 import host.KafkaRest;
 import host.Phone;
 
-/** J31 alarm push, J32 alarm pull, J33 alarm list and clips, J34 local album. */
+/** Alarm push, alarm pull, alarm list and clips, local album. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmAlbumTest {
     static final String USER = "10000031", PWD = "abc12345";

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.Phone;
 
-/** J01 on a first run: the launcher starts the application and advances to login-or-register. */
+/** On a first run: the launcher starts the application and advances to login-or-register. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -56,7 +56,7 @@ import host.Camera;
 import host.CloudServer;
 import host.Phone;
 
-/** J13, J14, J16: the home list of cameras, adding one by QR code, removing one. */
+/** The home list of cameras, adding one by QR code, removing one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp") // a tall phone: three large cards show at once
 public class DeviceTest {

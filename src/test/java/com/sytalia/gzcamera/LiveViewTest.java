@@ -35,7 +35,7 @@ import host.Camera;
 import host.CameraStream;
 import host.Phone;
 
-/** J17 live view from the card's play button, J18 SD-card playback, against the streaming camera stand-in. */
+/** Live view from the card's play button, SD-card playback, against the streaming camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
     static final String CAM = "GZCA-300001-WXYZA";

@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
 import host.CloudServer;
 import host.Phone;
 
-/** J09-J12: the Me tab's own settings, from the tab through the real screens to the stand-in. */
+/** The Me tab's own settings, from the tab through the real screens to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
     private static final String USER = "13800000001";

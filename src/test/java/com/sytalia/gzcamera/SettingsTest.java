@@ -51,7 +51,7 @@ import host.CameraSettings;
 import host.CloudServer;
 import host.Phone;
 
-/** J19-J27: a camera's settings screens, read from and written to the camera over P2P. */
+/** A camera's settings screens, read from and written to the camera over P2P. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp") // a tall phone: every settings row on screen
 public class SettingsTest {

@@ -43,7 +43,7 @@ import host.Camera;
 import host.CloudServer;
 import host.Phone;
 
-/** J28-J30: sharing a camera, buying cloud storage, orders; through the screens and the stand-in. */
+/** Sharing a camera, buying cloud storage, orders; through the screens and the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCloudTest {
     private static final String OWNER = "owner@example.com";
@@ -163,7 +163,7 @@ public class ShareCloudTest {
         phone.run(1500);
     }
 
-    /** J28: the card's share button, share with an account, the list, stop sharing. */
+    /** The card's share button, share with an account, the list, stop sharing. */
     @Test
     public void shareCameraFromCardAndStopSharing() throws Exception {
         login();
@@ -217,7 +217,7 @@ public class ShareCloudTest {
         assertEquals(FRIEND, users.getItemAtPosition(0));
     }
 
-    /** J29: plan, order, the pay page with its bridge, paid by the provider; the menu's help. */
+    /** Plan, order, the pay page with its bridge, paid by the provider; the menu's help. */
     @Test
     public void buyCloudStorageThenPaymentArrives() throws Exception {
         CloudStorageActivity cs = cloudStorage();
@@ -277,7 +277,7 @@ public class ShareCloudTest {
         }
     }
 
-    /** J30: the menu's orders, an unpaid order's details, paying the same order again. */
+    /** The menu's orders, an unpaid order's details, paying the same order again. */
     @Test
     public void myOrdersShowsAnUnpaidOrderAndPaysItAgain() throws Exception {
         CloudStorageActivity cs = cloudStorage();

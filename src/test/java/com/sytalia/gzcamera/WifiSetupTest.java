@@ -35,7 +35,7 @@ import host.CloudServer;
 import host.Hotspot;
 import host.Phone;
 
-/** J15: a camera is put on the home Wi-Fi through its own hotspot, mains and battery. */
+/** A camera is put on the home Wi-Fi through its own hotspot, mains and battery. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Hotspot.Radio.class, Hotspot.Wifi.class})
 public class WifiSetupTest {
