@@ -343,7 +343,7 @@ public class ApConnectActivity extends Activity {
                             // device hotspot, so it is moved back to the home network: by an event
                             // on API 21 and above, directly otherwise.
                             if (SSID.contains(did)) {
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     EventUtil.sendEvent(new EventBean(124));
                                 } else {
                                     wificonnect(wifiname, wifipsw);

@@ -139,7 +139,7 @@ public class SplashActivity extends Activity implements View.OnClickListener, Me
                     break;
                 case 2:
                     // 判断版本是6.0 以上的 要动态权限获取
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         getPermission();
                     } else {
                         welHandler.postDelayed(null, 3000);

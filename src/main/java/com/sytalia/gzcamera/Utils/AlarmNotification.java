@@ -26,7 +26,7 @@ public class AlarmNotification {
 
     public static void show(Context context, String title, String content, JSONObject jb, long time) throws JSONException {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL,
                     context.getString(R.string.notice_push_text), NotificationManager.IMPORTANCE_HIGH));
         }
@@ -39,7 +39,7 @@ public class AlarmNotification {
         // one notification (and one pending intent) per alarm second
         int code = (int) (time / 1000);
         PendingIntent pi = PendingIntent.getActivity(context, code, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         Notification n = new NotificationCompat.Builder(context, CHANNEL)
                 .setSmallIcon(R.mipmap.icon_bell_blue)
                 .setContentTitle(title)

@@ -431,7 +431,7 @@ public class lgPhotoAdapter extends PagerAdapter {
 				// From API 23 the WebResourceError overload handles errors. Its super call can
 				// reach this deprecated method for the main frame, so returning here keeps the
 				// fallback from loading twice.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					return;
 				}
 
