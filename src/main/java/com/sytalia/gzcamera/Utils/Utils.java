@@ -79,7 +79,7 @@ public class Utils {
         String selection = null;
         String[] selectionArgs = null;
         int mSDK = Build.VERSION.SDK_INT;
-        if(Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             if(isExternalStorageDocument(uri)) {
                 String docId = DocumentsContract.getDocumentId(uri);
                 // A document ID looks like "primary:DCIM/a.jpg". Only the primary volume is
@@ -93,8 +93,8 @@ public class Utils {
                 if(isDownloadsDocument(uri)) {
                     String id = DocumentsContract.getDocumentId(uri);
                     // The Downloads document ID must be numeric, or Long.valueOf throws.
-                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
-                    return getDataColumn(context, contentUri, (String)null, (String[])null);
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                    return getDataColumn(context, contentUri, null, null);
                 }
 
                 if(isMediaDocument(uri)) {
@@ -123,7 +123,7 @@ public class Utils {
             }
         } else {
             if("content".equalsIgnoreCase(uri.getScheme())) {
-                return getDataColumn(context, uri, (String)null, (String[])null);
+                return getDataColumn(context, uri, null, null);
             }
 
             if("file".equalsIgnoreCase(uri.getScheme())) {
@@ -141,7 +141,7 @@ public class Utils {
 
         String data;
         try {
-            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, (String)null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             // A missing or empty result gives null, and the finally block still closes the cursor.
             if(cursor == null || !cursor.moveToFirst()) {
                 return null;
@@ -265,7 +265,7 @@ public class Utils {
 
     public static void showToast(Context context, CharSequence text) {
         // 0 is Toast.LENGTH_SHORT and gravity 17 is CENTER.
-        Toast toast = Toast.makeText(context, text, 0);
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         toast.setGravity(17, 0, 0);
         toast.show();
     }
@@ -276,7 +276,7 @@ public class Utils {
         } else {
             // The return value reports only that an active network exists, not that it is
             // connected.
-            ConnectivityManager connectivityManager = (ConnectivityManager)mContext.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
             return networkinfo != null;
         }
@@ -501,7 +501,7 @@ public class Utils {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // timeStamp must be epoch milliseconds as a decimal string. A bad value throws
         // NumberFormatException, which is not caught. The output uses the default zone.
-        long l = Long.valueOf(timeStamp).longValue();
+        long l = Long.parseLong(timeStamp);
         timeString = sdf.format(new Date(l));
         return timeString;
     }
@@ -525,18 +525,17 @@ public class Utils {
 
     public static String getUTCTime() {
         Calendar cal = Calendar.getInstance();
-        // Calendar field 14 is MILLISECOND, 15 ZONE_OFFSET and 16 DST_OFFSET. Subtracting both
-        // shifts local wall time back to UTC, e.g. UTC+8 moves 08:00 local to 00:00 before
-        // formatting.
-        cal.add(14, -(cal.get(15) + cal.get(16)));
+        // Subtracting both offsets shifts local wall time back to UTC, e.g. UTC+8 moves 08:00 local
+        // to 00:00 before formatting.
+        cal.add(Calendar.MILLISECOND, -(cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)));
         // The kk pattern gives hours 1 to 24, so midnight prints as 24 rather than 00. The literal
         // Z is appended text, not a zone computed from the calendar.
-        CharSequence utcTime = DateFormat.format("yyyy\'-\'MM\'-\'dd\'T\'kk\':\'mm\':\'ss\'Z\'", cal);
+        CharSequence utcTime = DateFormat.format("yyyy'-'MM'-'dd'T'kk':'mm':'ss'Z'", cal);
         return (String)utcTime;
     }
 
     public static String getLocalTime() {
-        CharSequence cal = DateFormat.format("yyyy\'-\'MM\'-\'dd\' \'kk\':\'mm\':\'ss", System.currentTimeMillis());
+        CharSequence cal = DateFormat.format("yyyy'-'MM'-'dd' 'kk':'mm':'ss", System.currentTimeMillis());
         return (String)cal;
     }
 
