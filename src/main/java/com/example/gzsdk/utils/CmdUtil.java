@@ -268,14 +268,14 @@ public class CmdUtil {
         ArrayList<KeyValue> mList = new ArrayList<>();
         KeyValue mKeyValue;
         String result;
-        String a = "\"(.*?)\"";
-        String b = "^[^=]*=";
+        String valuePattern = "\"(.*?)\"";
+        String keyPattern = "^[^=]*=";
         Pattern r = Pattern.compile("(.*?);");
         Matcher m = r.matcher(target);
         while (m.find()) {
             mKeyValue = new KeyValue();
             String sample = m.group();
-            Pattern r2 = Pattern.compile(b);
+            Pattern r2 = Pattern.compile(keyPattern);
             Matcher m2 = r2.matcher(sample);
             String key = "";
             // The pattern is anchored with ^, so at most one match is found per chunk; the key is
@@ -288,7 +288,7 @@ public class CmdUtil {
                 key = key.replace(" ", "");
                 key = key.replace("=", "");
             }
-            Pattern r3 = Pattern.compile(a);
+            Pattern r3 = Pattern.compile(valuePattern);
             Matcher m3 = r3.matcher(sample);
             result = "";
             // When a chunk has several quoted strings, the last one wins. A chunk without quotes
@@ -313,13 +313,13 @@ public class CmdUtil {
     public HashMap<String, String> getHashMap(String targe) {
         HashMap<String, String> mHashMap = new HashMap<>();
         String result;
-        String a = "\"(.*?)\"";
-        String b = "(.*?)=";
+        String valuePattern = "\"(.*?)\"";
+        String keyPattern = "(.*?)=";
         Pattern r = Pattern.compile("(.*?);");
         Matcher m = r.matcher(targe);
         while (m.find()) {
             String sample = m.group();
-            Pattern r2 = Pattern.compile(b);
+            Pattern r2 = Pattern.compile(keyPattern);
             Matcher m2 = r2.matcher(sample);
             String key = "";
             while (m2.find()) {
@@ -328,7 +328,7 @@ public class CmdUtil {
                 key = key.replace(" ", "");
                 key = key.replace("=", "");
             }
-            Pattern r3 = Pattern.compile(a);
+            Pattern r3 = Pattern.compile(valuePattern);
             Matcher m3 = r3.matcher(sample);
             result = "";
             while (m3.find()) {
