@@ -395,7 +395,7 @@ public class ActDevLsit  extends AppCompatActivity implements lxDialog.Callback,
             // The broadcast names one device by DID; only that row is redrawn, and unknown DIDs
             // are ignored.
             if (action.equals("AiPN3CSSyncIntentAction")){
-                final String DID = intent.getExtras().getString("DID");
+                final String DID = intent.getStringExtra("DID");
                 if(DID != null) {
                     //刷新此条设备状态
                     AiPNDeviceModel dev=AiPNDataCenter.getInstance().existDevice(DID);
