@@ -61,17 +61,7 @@ public class ApConfigActivity extends Activity {
             }
             case 124: {
                 Log.i("==>", "=======================收到=UNREGISTER_NETWORK");
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    if (connectivityManager != null) {
-                        // Clearing the process binding before unregistering returns traffic to the
-                        // default network; nulling the manager makes a repeated 124 do nothing.
-                        connectivityManager.bindProcessToNetwork(null);
-                        if (networkCallback != null) {
-                            connectivityManager.unregisterNetworkCallback(networkCallback);
-                        }
-                        connectivityManager = null;
-                    }
-                }
+                releaseNetwork();
                 break;
             }
 
@@ -159,12 +149,20 @@ public class ApConfigActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         EventUtil.unregister(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && connectivityManager != null) {
-            connectivityManager.bindProcessToNetwork(null);
-            if (networkCallback != null) {
-                connectivityManager.unregisterNetworkCallback(networkCallback);
+        releaseNetwork();
+    }
+
+    private void releaseNetwork() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (connectivityManager != null) {
+                // Clearing the process binding before unregistering returns traffic to the
+                // default network; nulling the manager makes a repeated 124 do nothing.
+                connectivityManager.bindProcessToNetwork(null);
+                if (networkCallback != null) {
+                    connectivityManager.unregisterNetworkCallback(networkCallback);
+                }
+                connectivityManager = null;
             }
-            connectivityManager = null;
         }
     }
 
