@@ -112,8 +112,9 @@ public class LiveViewTest {
         View pad = live.findViewById(R.id.rl_ptz);
         touch(pad, MotionEvent.ACTION_DOWN, 0.5f, 0.1f);
         touch(pad, MotionEvent.ACTION_UP, 0.5f, 0.1f);
-        assertTrue(phone.runUntil(() -> DeviceTest.count(camera, "\"movecmd\":\"stop\"") == 1, 3000));
-        assertEquals(1, DeviceTest.count(camera, "\"movecmd\":\"continuemove\""));
+        // the SDK sends each command on its own pool thread, so the two may arrive in either order
+        assertTrue(phone.runUntil(() -> DeviceTest.count(camera, "\"movecmd\":\"stop\"") == 1
+                && DeviceTest.count(camera, "\"movecmd\":\"continuemove\"") == 1, 3000));
         // a finger that slides to the pad's centre before it lifts stops the head too
         touch(pad, MotionEvent.ACTION_DOWN, 0.5f, 0.1f);
         touch(pad, MotionEvent.ACTION_MOVE, 0.5f, 0.5f);
