@@ -227,10 +227,11 @@ public class ApBatteryConnectActivity extends Activity {
     }
 
     /**
-     * Despite the password argument, the configuration is built as an open network.
+     * The home network, as a WPA one when a password is given.
      */
     private void wificonnect(String ssid, String pwd) {
-        WifiConfiguration config = WifiSupport.createWifiConfig(ssid, pwd, WifiSupport.WifiCipherType.WIFICIPHER_NOPASS);
+        WifiConfiguration config = WifiSupport.createWifiConfig(ssid, pwd, TextUtils.isEmpty(pwd)
+                ? WifiSupport.WifiCipherType.WIFICIPHER_NOPASS : WifiSupport.WifiCipherType.WIFICIPHER_WPA);
         WifiSupport.addNetWork(config, this);
     }
 
@@ -316,7 +317,7 @@ public class ApBatteryConnectActivity extends Activity {
      * 通过networkId 获取SSID
      */
     private String getSSIDByNetworkId(Context context) {
-        // Returned as is when nothing matches. A configured SSID found here keeps its quotes.
+        // Returned as is when nothing matches. A configured SSID found here loses its quotes.
         String result = WIFISSID_UNKNOW;
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (mWifiManager != null) {
@@ -325,7 +326,7 @@ public class ApBatteryConnectActivity extends Activity {
             List<WifiConfiguration> configuredNetworks = mWifiManager.getConfiguredNetworks();
             for (WifiConfiguration config : configuredNetworks) {
                 if (config.networkId == netWordId) {
-                    result = config.SSID;
+                    result = config.SSID.replace("\"", "");
                     break;
                 }
             }
@@ -345,7 +346,7 @@ public class ApBatteryConnectActivity extends Activity {
 
     /**
      * The device answers "send password sucess" (as spelled) on acceptance; any other success text
-     * leaves the flow waiting for the tick timeout.
+     * leaves the flow waiting for the tick timeout, and a reply after the timeout is ignored.
      */
     private void connect() {
         GzUtils.deviceSetWiFiInfo(did, wifiname, wifipsw, new DevSetWiFi.Callback() {
@@ -359,7 +360,7 @@ public class ApBatteryConnectActivity extends Activity {
             @Override
             public void onSucess(String data) {
                 Log.i("==>", "=============================onSucess=" + data);
-                if ("send password sucess".equals(data)) {
+                if ("send password sucess".equals(data) && status < 100) {
                     isCont = true;
                     setStepUI(2);
                     new Handler().postDelayed(new Runnable() {

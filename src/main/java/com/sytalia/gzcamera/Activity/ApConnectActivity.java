@@ -198,8 +198,8 @@ public class ApConnectActivity extends Activity {
     }
 
     private void wificonnect(String name, String psw) {
-        // The password is passed along, but the cipher type is still the no-password one.
-        WifiConfiguration wc = WifiSupport.createWifiConfig(name, psw, WifiSupport.WifiCipherType.WIFICIPHER_NOPASS);
+        WifiConfiguration wc = WifiSupport.createWifiConfig(name, psw, TextUtils.isEmpty(psw)
+                ? WifiSupport.WifiCipherType.WIFICIPHER_NOPASS : WifiSupport.WifiCipherType.WIFICIPHER_WPA);
         WifiSupport.addNetWork(wc, this);
     }
 
@@ -292,9 +292,8 @@ public class ApConnectActivity extends Activity {
             List<WifiConfiguration> existingConfigs = mWifiManager.getConfiguredNetworks();
             for (WifiConfiguration config : existingConfigs) {
                 if (config.networkId == networkId) {
-                    // config.SSID keeps its quotes, so a name found this way may arrive in
-                    // setWifiState already quoted.
-                    ssid = config.SSID;
+                    // config.SSID is quoted; setWifiState adds the quotes itself.
+                    ssid = config.SSID.replace("\"", "");
                     break;
                 }
             }
@@ -330,9 +329,9 @@ public class ApConnectActivity extends Activity {
             @Override
             public void onSucess(String msg) {
                 Log.i("==>", "=============================onSucess=" + msg);
-                // Only this exact reply string counts as success; any other message leaves the
-                // flow waiting and does not retry.
-                if ("send password sucess".equals(msg)) {
+                // Only this exact reply string, before the timeout, counts as success; any other
+                // message leaves the flow waiting and does not retry.
+                if ("send password sucess".equals(msg) && status < 100) {
                     isCont = true;
                     setStepUI(2);
 

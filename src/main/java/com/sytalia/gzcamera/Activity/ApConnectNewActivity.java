@@ -82,6 +82,8 @@ public class ApConnectNewActivity extends Activity {
      */
     private int status = 0, status2 = 0;
     private String SSID = "";
+    /** The hotspot request, released before a new one and when the screen closes. */
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,8 +182,9 @@ public class ApConnectNewActivity extends Activity {
 
     /**
      * On API 29 and above this asks the system for a Wi-Fi network without internet whose SSID
-     * starts with the given name. The callback only logs, and progress is driven by the
-     * NETWORK_STATE_CHANGED broadcast. On older versions nothing is joined here.
+     * starts with the given name, in place of an earlier request. The callback only logs, and
+     * progress is driven by the NETWORK_STATE_CHANGED broadcast. On older versions nothing is
+     * joined here.
      */
     private void wificonnect(final String thisSdid) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
@@ -200,7 +203,10 @@ public class ApConnectNewActivity extends Activity {
 
             ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+            if (networkCallback != null) {
+                connectivityManager.unregisterNetworkCallback(networkCallback);
+            }
+            networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     Log.i("==>", "onAvailable success");
@@ -221,11 +227,11 @@ public class ApConnectNewActivity extends Activity {
     }
 
     /**
-     * Adds the home network with the open (no password) cipher type, even though a password is
-     * passed in.
+     * Adds the home network, as a WPA one when a password is given.
      */
     private void wificonnect(String ssid, String pswd) {
-        WifiSupport.addNetWork(WifiSupport.createWifiConfig(ssid, pswd, WifiSupport.WifiCipherType.WIFICIPHER_NOPASS), this);
+        WifiSupport.addNetWork(WifiSupport.createWifiConfig(ssid, pswd, TextUtils.isEmpty(pswd)
+                ? WifiSupport.WifiCipherType.WIFICIPHER_NOPASS : WifiSupport.WifiCipherType.WIFICIPHER_WPA), this);
     }
 
     private void wifidisconnect(String ssid) {
@@ -308,7 +314,7 @@ public class ApConnectNewActivity extends Activity {
             List<WifiConfiguration> configuredNetworks = mWifiManager.getConfiguredNetworks();
             for (WifiConfiguration config : configuredNetworks) {
                 if (config.networkId == currentNetId) {
-                    ssid = config.SSID;
+                    ssid = config.SSID.replace("\"", "");
                     break;
                 }
             }
@@ -332,7 +338,8 @@ public class ApConnectNewActivity extends Activity {
     private void connect() {
 
         // Sends the home Wi-Fi details to the camera. On error it tries again through message 3
-        // after 5 seconds, with no limit, until the timeout loop ends the setup.
+        // after 5 seconds, with no limit, until the timeout or leaving the screen ends the setup;
+        // a reply after that is ignored.
         GzUtils.deviceSetWiFiInfo(did, wifiname, wifipsw, new DevSetWiFi.Callback() {
             @Override
             public void onError(Exception e) {
@@ -344,7 +351,7 @@ public class ApConnectNewActivity extends Activity {
             @Override
             public void onSucess(String data) {
                 Log.i("==>", "=============================onSucess=" + data);
-                if ("send password sucess".equals(data)) {
+                if ("send password sucess".equals(data) && status < 100) {
                     isCont = true;
                     setStepUI(2);
                     new Handler().postDelayed(new Runnable() {
@@ -367,6 +374,9 @@ public class ApConnectNewActivity extends Activity {
         super.onDestroy();
         status = 100;
         mHandler.removeCallbacksAndMessages(null);
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
         EventUtil.unregister(this);
         stopService(new Intent(this, UdpReceiverService.class));
         if (receiver != null) {
@@ -587,6 +597,7 @@ public class ApConnectNewActivity extends Activity {
         status = 0;
         status2 = 0;
         isDone = true;
+        isLinked = true;
         // Clears all progress flags before restarting, otherwise stale isCont or isDone values
         // would block or fake success.
         doPos();
