@@ -59,9 +59,13 @@ public class SettingsTest {
 
     /** Logged in with the camera "Porch" bound; its card opens the live view, whose gear opens the settings. */
     static Phone settings(boolean battery) throws Exception {
+        return settings(battery, battery ? "B1" : "G7");
+    }
+
+    static Phone settings(boolean battery, String model) throws Exception {
         Phone phone = DeviceTest.loggedInWith(server -> {
             CameraSettings.install();
-            Camera.add(CAM, Camera.APP_PASSWORD, battery).put("deviceinfo", "name", "Porch");
+            Camera.add(CAM, Camera.APP_PASSWORD, battery).put("deviceinfo", "name", "Porch").put("deviceinfo", "model", model);
             server.bindCamera(CAM, DeviceTest.USER);
         });
         // the card as the home list's adapter makes it (the list redraws its rows only on a refresh)
@@ -193,6 +197,15 @@ public class SettingsTest {
         TestApp.type(again, R.id.cameraName, "Shed \"B\"");
         keyboard(phone, again, false);
         assertTrue(phone.runUntil(() -> "Shed \"B\"".equals(Camera.get(CAM).name()), 3000));
+    }
+
+    @Test
+    public void modelW1CamerasSdRecordingToggleReachesIt() throws Exception {
+        Phone phone = settings(false, "W1");
+        Activity set = phone.top();
+        assertTrue(toggle(set, CameraSetActivity.SD_RECORD).isChecked());
+        toggle(set, CameraSetActivity.SD_RECORD).performClick();
+        assertTrue(phone.runUntil(() -> at(section("recordparam"), "time.alldayenabled") == 0, 3000));
     }
 
     @Test

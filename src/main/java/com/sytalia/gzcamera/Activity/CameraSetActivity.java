@@ -341,12 +341,13 @@ public class CameraSetActivity extends BaseActivity implements MenuItemWidget.On
 
         // The row's text is written before this guard, so a toggle stays shown as changed even
         // when nothing is sent because the image parameters have not arrived yet; every toggle
-        // except frame revolve also waits for the alarm parameters.
+        // except frame revolve also waits for the alarm parameters, which only the default model
+        // is asked for.
         if(deviceSetData == null||imagParamBean==null) return;
         if(FRAME_REVOLVE==position){
             ProgressDialogUitls.showDarkProgressDialog(this);
             GzUtils.deviceSetFlip(cameraid,Integer.parseInt(deviceSetData.get(2).getRightText())==1?true:false);
-        }else if(alarmParamBean!=null){
+        }else if(alarmParamBean!=null || model==2 || model==3){
             if(position==NOTICE_PUSH){
                 DeviceDao deviceDao = new DeviceDao(this);
                 // The push switch is stored locally and sent to the push SDK; nothing is sent to
