@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.bigkoo.alertview.AlertView;
 import com.bigkoo.alertview.OnItemClickListener;
+import com.example.gzsdk.GzUtils;
 import com.example.gzsdk.mqtt.LogCallBack;
 import com.example.gzsdk.mqtt.MessageCallBack;
 import com.sytalia.gzcamera.Bean.EventBean;
@@ -283,11 +284,12 @@ public class UserShareActivity extends BaseActivity implements
       * 点击确定删除设备
       */
 	private void deleteDev() {
-		// Checked devices are dropped from the local list at once; event 107 is posted three
-		// seconds later for each one, using a new Handler on this thread.
+		// Each checked device is unshared on the server and dropped from the local list at once;
+		// event 107 is posted three seconds later for each one, using a new Handler on this thread.
 		List<Sharedevlist> newDeviceList = new ArrayList<Sharedevlist>();
 		for (final Sharedevlist aInstruc : deviceList) {
 			if (aInstruc.isChoose()) {
+				GzUtils.accountUnshareDevice(aInstruc.getCameraid(), touser, this);
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
