@@ -239,7 +239,7 @@ public class NativeImageLoader
 
     /**
      * Like loadNativeImage, but it also accepts an http(s) URL that is not yet on disk and
-     * downloads it to LPath2 before decoding.
+     * downloads it into the folder filename (LPath2) before decoding.
      */
     public Bitmap loadNetWorkImage(final String Url, final String filename, final Point mPoint, final NativeImageCallBack mCallBack)
     {
@@ -248,7 +248,8 @@ public class NativeImageLoader
         final int type = getFileType(Url);
         if (type == 1)
         {
-            LPath = Url;
+            // A web picture is kept in the folder filename, under its own name.
+            LPath = 1 == checkHttpUrl(Url) ? new File(filename, new File(Url).getName()).getPath() : Url;
         } else if (type == 2)
         {
             LPath = Url + ePicSuffix;
