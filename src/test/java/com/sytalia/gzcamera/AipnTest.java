@@ -222,7 +222,8 @@ public class AipnTest {
     public void eventHistoryListsByDayShowsDetailPhotoVideoAndDeletes() throws Exception {
         String did = "PPCS-654321-HIJKL";
         long now = System.currentTimeMillis() / 1000;
-        AiPN_3CS.addEvent(did, now - 30, "person at the door", new String[]{"jpg"});
+        AiPN_3CS.addEvent(did, now - 30, "person at the door", new String[]{"jpg", "json", "txt"},
+                new byte[][]{null, "{\"label\":\"cat]\"}".getBytes(), null});
         AiPN_3CS.addEvent(did, now - 86400, "car in the yard", new String[]{"mp4"});
         Phone phone = console();
         AiPNDeviceModel dev = addDevice(did);
@@ -233,6 +234,12 @@ public class AipnTest {
         ActMsgLsit msgs = (ActMsgLsit) phone.top();
         RecyclerView rv = msgs.findViewById(R.id.ActMsgListRcView);
         assertTrue(phone.runUntil(() -> rv.getAdapter().getItemCount() == 1 && rv.getChildCount() == 1, 5000));
+        // a detail left at once: its loading ends without touching the closed screen
+        rv.getChildAt(0).performClick();
+        assertTrue(phone.runUntil(() -> phone.top() instanceof ActMsgInFo, 3000));
+        phone.top().findViewById(R.id.ActMsgInFoRturnBtn).performClick();
+        assertTrue(phone.runUntil(() -> phone.top() == msgs, 3000));
+        phone.run(1000);
 
         msgs.findViewById(R.id.ActMsgListYesterdayBtn).performClick();
         assertTrue(phone.runUntil(() -> msgs.m_msgList.size() == 1 && msgs.m_msgList.get(0).UTCT == now - 86400, 5000));
@@ -257,6 +264,11 @@ public class AipnTest {
         ActMsgInFo photo = (ActMsgInFo) phone.top();
         assertTrue(phone.runUntil(() -> Phone.texts(photo).toString().contains("person at the door")
                 && photo.findViewById(R.id.ImgBoxImgView).getTag() != null, 5000));
+        // the JSON file is shown formatted, a bracket in its value too; the text file gets a row
+        String ai = ((android.widget.TextView) photo.findViewById(R.id.MsgBoxAiText)).getText().toString();
+        assertTrue(ai, ai.startsWith("{\n \"label\":\"cat"));
+        ViewGroup files = photo.findViewById(R.id.OtherBoxFileIf);
+        assertTrue(phone.runUntil(() -> files.getHeight() > 0 && files.getChildAt(0).getHeight() > 0, 2000));
         photo.findViewById(R.id.ImgBoxImgView).performClick();
         assertTrue(phone.runUntil(() -> phone.top() instanceof ActPhoto, 3000));
         String[] paths = (String[]) phone.top().getIntent().getSerializableExtra("ePathListKey");

@@ -401,8 +401,9 @@ public class ActMsgInFo extends AppCompatActivity implements lxDialog.Callback {
         this.AiText.setTextSize(TypedValue.COMPLEX_UNIT_PX, offH * 0.3f);//消息文本
         this.AiText.setPadding((int)spaceW, 0, (int)spaceW, 0);//消息文本填充
 
-        // This is called once from onCreate while the lists are still empty, and again after
-        // reloadData. Each box is shown only if it has content.
+        // This is called once from onCreate while the lists are still empty, again after
+        // reloadData, and once more after the other-file rows are made. Each box is shown only if
+        // it has content.
         boolean hasMsg = MsgItem != null && !TextUtils.isEmpty(MsgItem.detailPushContent());
         boolean hasGif = this.m_gifList.size() > 0;
         boolean hasAi = this.m_jsonList.size() > 0;
@@ -551,6 +552,12 @@ public class ActMsgInFo extends AppCompatActivity implements lxDialog.Callback {
     public void onlxDialotChose(final int what, final Map.Entry<String, Integer> cItem) {
         switch (what){
             case eMsgDeleteEvent://删除
+                // Like the load, nothing is done without the handed-over event and device; the
+                // chooser is closed.
+                if (MsgItem == null || curDev == null) {
+                    mDialog.close();
+                    break;
+                }
                 // Loading dialog with a 15000 ms timeout while the delete runs on a worker thread.
                 mDialog.showLoad(this, this, DialogMsgSeting, 15000, null);
                 new Thread(new Runnable() {
@@ -724,13 +731,16 @@ public class ActMsgInFo extends AppCompatActivity implements lxDialog.Callback {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Lists, layout and texts are rebuilt on the UI thread. The scroll view was hidden
-                // in onCreate until this point.
+                // Lists, layout and texts are rebuilt on the UI thread, unless the screen has been
+                // closed meanwhile. The scroll view was hidden in onCreate until this point.
                 ActMsgInFo.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (isDestroyed()) return;
                         reloadData();
                         onSetMsgInFo();
+                        // laid out again now that the other-file rows exist
+                        lgSetLayout();
                         mScrollV.setVisibility(View.VISIBLE);
                         mDialog.close();
                     }
@@ -861,9 +871,9 @@ public class ActMsgInFo extends AppCompatActivity implements lxDialog.Callback {
 
     /**
      * Breaks a line after each brace, bracket and comma, and indents by one space per nesting
-     * level. Quotes are not tracked, so these characters inside strings break lines too. Null or
-     * empty input is returned as it is. For example, {"a":1,"b":[2]} becomes "{", " \"a\":1,", "
-     * \"b\":[", "  2", " ]", "}".
+     * level. Quotes are not tracked, so these characters inside strings break lines too, and a
+     * closing one with no indent left takes none off. Null or empty input is returned as it is.
+     * For example, {"a":1,"b":[2]} becomes "{", " \"a\":1,", " \"b\":[", "  2", " ]", "}".
      */
     public static String jsonformat(String json) {
         if (TextUtils.isEmpty(json)){
@@ -881,7 +891,7 @@ public class ActMsgInFo extends AppCompatActivity implements lxDialog.Callback {
                     break;
                 case '}':
                 case ']':
-                    block.deleteCharAt(block.length() - 1);
+                    if (block.length() > 0) block.deleteCharAt(block.length() - 1);
                     result.append("\n").append(block).append(value);
                     break;
                 case ',':
