@@ -74,8 +74,10 @@ public class AiPN3CSManager {
     public int deleteEvents(List<AiPNEventModel> eventList, int delete_items, String DID) {
 
         int error_code = 0;
+        // Every event is tried; an error is kept even when a later event is deleted.
         for (AiPNEventModel eventModel : eventList) {
-            error_code = deleteEvent(eventModel.pEvent, delete_items, DID);
+            int iRet = deleteEvent(eventModel.pEvent, delete_items, DID);
+            if (iRet != AiPN_3CSConstants.ERROR_AiPN_3CS_NoError) error_code = iRet;
         }
         return error_code;
     }

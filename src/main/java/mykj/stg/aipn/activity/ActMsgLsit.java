@@ -408,8 +408,18 @@ public class ActMsgLsit extends AppCompatActivity implements lxDialog.Callback, 
             public void run() {
 
                 // This call runs on a background thread before the local list is touched. A failed
-                // delete still removes the events from the screen, because no result is checked.
-                AiPN3CSManager.getInstance().deleteEvents(delEvents, deltype, curDev.DID);
+                // delete leaves the list as it is and shows the error.
+                final int iRet = AiPN3CSManager.getInstance().deleteEvents(delEvents, deltype, curDev.DID);
+                if (iRet != AiPN_3CSConstants.ERROR_AiPN_3CS_NoError) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mDialog.close();
+                            lgUtil.lgShowMsg(ActMsgLsit.this, getString(R.string.ShowMsg_Fail) + ":" + iRet);
+                        }
+                    });
+                    return;
+                }
 
                 // Removal goes by object identity, so only the exact model objects taken from
                 // m_msgList above are removed. This runs on the worker thread while the UI may
