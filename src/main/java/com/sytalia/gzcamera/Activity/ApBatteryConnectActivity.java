@@ -230,8 +230,7 @@ public class ApBatteryConnectActivity extends Activity {
      * The home network, as a WPA one when a password is given.
      */
     private void wificonnect(String ssid, String pwd) {
-        WifiConfiguration config = WifiSupport.createWifiConfig(ssid, pwd, TextUtils.isEmpty(pwd)
-                ? WifiSupport.WifiCipherType.WIFICIPHER_NOPASS : WifiSupport.WifiCipherType.WIFICIPHER_WPA);
+        WifiConfiguration config = WifiSupport.createWifiConfig(ssid, pwd, WifiSupport.WifiCipherType.WIFICIPHER_WPA);
         WifiSupport.addNetWork(config, this);
     }
 

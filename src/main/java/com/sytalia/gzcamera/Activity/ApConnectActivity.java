@@ -198,8 +198,7 @@ public class ApConnectActivity extends Activity {
     }
 
     private void wificonnect(String name, String psw) {
-        WifiConfiguration wc = WifiSupport.createWifiConfig(name, psw, TextUtils.isEmpty(psw)
-                ? WifiSupport.WifiCipherType.WIFICIPHER_NOPASS : WifiSupport.WifiCipherType.WIFICIPHER_WPA);
+        WifiConfiguration wc = WifiSupport.createWifiConfig(name, psw, WifiSupport.WifiCipherType.WIFICIPHER_WPA);
         WifiSupport.addNetWork(wc, this);
     }
 

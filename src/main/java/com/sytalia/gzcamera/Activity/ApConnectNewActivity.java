@@ -230,8 +230,7 @@ public class ApConnectNewActivity extends Activity {
      * Adds the home network, as a WPA one when a password is given.
      */
     private void wificonnect(String ssid, String pswd) {
-        WifiSupport.addNetWork(WifiSupport.createWifiConfig(ssid, pswd, TextUtils.isEmpty(pswd)
-                ? WifiSupport.WifiCipherType.WIFICIPHER_NOPASS : WifiSupport.WifiCipherType.WIFICIPHER_WPA), this);
+        WifiSupport.addNetWork(WifiSupport.createWifiConfig(ssid, pswd, WifiSupport.WifiCipherType.WIFICIPHER_WPA), this);
     }
 
     private void wifidisconnect(String ssid) {

@@ -3,6 +3,7 @@ package com.sytalia.gzcamera.Utils;
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.text.TextUtils;
 
 import java.util.List;
 
@@ -19,11 +20,11 @@ public class WifiSupport {
         return (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
-    /** A configuration for ssid; the password is used only for the WPA type. */
+    /** A configuration for ssid; the password is used only for the WPA type, which is open without one. */
     public static WifiConfiguration createWifiConfig(String ssid, String password, WifiCipherType type) {
         WifiConfiguration config = new WifiConfiguration();
         config.SSID = "\"" + ssid + "\"";
-        if (type == WifiCipherType.WIFICIPHER_WPA && password != null) {
+        if (type == WifiCipherType.WIFICIPHER_WPA && !TextUtils.isEmpty(password)) {
             config.preSharedKey = "\"" + password + "\"";
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
         } else {
